@@ -1,0 +1,4 @@
+package app.legacy;
+
+public final class UmpConsentBase extends LegacyBase {
+}
