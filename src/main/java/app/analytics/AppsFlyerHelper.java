@@ -9,7 +9,7 @@ import com.common.route.statistic.af.AppsFlyerProvider;
 
 import java.util.Map;
 
-import router.ProviderRouter;
+import app.provider.ServiceLocator;
 
 public class AppsFlyerHelper {
     private static AppsFlyerProvider provider;
@@ -121,7 +121,7 @@ public class AppsFlyerHelper {
 
     private static AppsFlyerProvider getProvider() {
         if (provider == null) {
-            provider = ProviderRouter.getInstance().getProvider(AppsFlyerProvider.class);
+            provider = ServiceLocator.getInstance().getProvider(AppsFlyerProvider.class);
         }
         return provider;
     }

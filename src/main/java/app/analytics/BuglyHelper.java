@@ -7,7 +7,7 @@ import com.common.route.statistic.bugly.BuglyProvider;
 import java.util.List;
 import java.util.Map;
 
-import servicelocator.ServiceLocator;
+import app.provider.ServiceLocator;
 
 public class BuglyHelper {
     public static void reportActiveEvent(String event, Map<String, Object> params){

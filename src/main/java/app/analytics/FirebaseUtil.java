@@ -8,7 +8,7 @@ import com.common.route.statistic.firebase.FirebaseProvider;
 
 import java.util.Map;
 
-import servicelocator.ServiceLocator;
+import app.provider.ServiceLocator;
 
 public class FirebaseUtil {
 

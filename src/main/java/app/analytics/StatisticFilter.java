@@ -6,9 +6,8 @@ import android.text.TextUtils;
 import com.android.volley.RequestStatusRecord;
 import com.android.volley.toolbox.Volley;
 import com.common.common.AppContextHolder;
-import com.common.common.AppInstallInfo;
 import com.common.common.utils.ConvertUtil;
-import com.common.common.utils.DateUtils;
+import com.common.common.utils.RandomUtil;
 import com.common.common.utils.DebugLog;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
@@ -20,9 +19,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import configholder.ApplicationInfoHelper;
-import decoder.StringDecoder;
-import onlineconfig.OnlineConfig;
+import ConfigHolder.AppInfoReader;
+import app.codec.StringDecoder;
+import app.onlineconfig.OnlineConfigManager;
 
 public class StatisticFilter {
 
@@ -141,7 +140,7 @@ public class StatisticFilter {
     }
 
     private void loadEventFilter() {
-        String eventFilterString = OnlineConfig.getString("last_event_filter");
+        String eventFilterString = OnlineConfigManager.getInstance().getParam("last_event_filter");
         if (!TextUtils.isEmpty(eventFilterString) &&
                 !eventFilterString.equals(lastFilterString) &&
                 !TextUtils.isEmpty(eventFilterString)) {
@@ -238,7 +237,7 @@ public class StatisticFilter {
     public String getMainGameName() {
         if (mainGameName == null) {
             try {
-                ApplicationInfo applicationInfo = ApplicationInfoHelper.getApplicationInfo(AppContextHolder.getContext());
+                ApplicationInfo applicationInfo = AppInfoReader.getApplicationInfo(AppContextHolder.getContext());
                 mainGameName = (applicationInfo.metaData.get("MAIN_GAME_NAME") == null ? "" : ConvertUtil.toStr(applicationInfo.metaData.get("MAIN_GAME_NAME")));
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -363,7 +362,7 @@ public class StatisticFilter {
         if (userRatio == 0) {
             userRatio = SharedPreferencesUtil.getInstance().getInt(AppContextHolder.getContext(), "app_user_ratio", 0);
             if (userRatio == 0) {
-                userRatio = DateUtils.randomInt(1, 100);
+                userRatio = RandomUtil.randomInt(1, 100);
                 SharedPreferencesUtil.getInstance().setInt(AppContextHolder.getContext(), "app_user_ratio", userRatio);
             }
         }
@@ -376,7 +375,7 @@ public class StatisticFilter {
 
     public boolean isGameBehaviorSampled() {
         int sampleRate = getUserRatio();
-        int gameBehaviorRatio = ConvertUtil.toInt(AppInstallInfo.getOnlineConfigParams("GameBehaviorRatio"), 0);
+        int gameBehaviorRatio = ConvertUtil.toInt(OnlineConfigManager.getInstance().getParam("GameBehaviorRatio"), 0);
         logDebug("GameBehaviorRatio,mRatio:" + sampleRate + ",GameBehaviorRatio:" + gameBehaviorRatio);
 
         if (gameBehaviorRatio == 0) {
@@ -388,7 +387,7 @@ public class StatisticFilter {
 
     public boolean isUIAndElementSampled() {
         int sampleRate = getUserRatio();
-        int uiAndElementRatio = ConvertUtil.toInt(AppInstallInfo.getOnlineConfigParams("UIAndElementRatio"), 0);
+        int uiAndElementRatio = ConvertUtil.toInt(OnlineConfigManager.getInstance().getParam("UIAndElementRatio"), 0);
         logDebug("UIAndElementFilter,mRatio:" + sampleRate + ",UIAndElementRatio:" + uiAndElementRatio);
 
         if (uiAndElementRatio == 0) {
@@ -400,7 +399,7 @@ public class StatisticFilter {
 
     public boolean isAdReportSampled() {
         int sampleRate = getUserRatio();
-        int adReportRatio = ConvertUtil.toInt(AppInstallInfo.getOnlineConfigParams("AdReportRatio"), 0);
+        int adReportRatio = ConvertUtil.toInt(OnlineConfigManager.getInstance().getParam("AdReportRatio"), 0);
         logDebug("AdReportRatio,mRatio:" + sampleRate + ",AdReportRatio:" + adReportRatio);
 
         // 如果比例为0，则不进行采样

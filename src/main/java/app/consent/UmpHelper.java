@@ -26,7 +26,7 @@ import com.google.android.ump.UserMessagingPlatform;
 import java.util.HashMap;
 import java.util.Map;
 
-public class UmpHelper {
+public class UmpHelper implements com.common.route.privacy.GDPRProvider {
   public static final String TAG = "UmpHelper";
   private static final String SP_IABTCF_PURPOSE_CONSENTS = "IABTCF_PurposeConsents";
 
@@ -225,5 +225,54 @@ public class UmpHelper {
                 });
       }
     }
+  }
+
+  @Override
+  public void showGDPRInLauncher(Context context, NewGDPRDelegate delegate) {
+    checkAndRequestConsent(context, delegate);
+  }
+
+  @Override
+  public void showGDPRInApp(Context context, int guideLocation, String gameTag, NewGDPRDelegate delegate) {
+    showPrivacyOptions(context, guideLocation, gameTag, delegate);
+  }
+
+  @Override
+  public void setUmpResultListener(UmpResultListener listener) {
+    setResultListener(listener);
+  }
+
+  @Override
+  public boolean isSatisfiedGDPREngagement() {
+    return isGdprConsent(com.common.common.AppContextHolder.getContext());
+  }
+
+  @Override
+  public boolean isAllowShowPersonalAds(Context context) {
+    return isUmpUserConsent(context);
+  }
+
+  @Override
+  public void init(Context context) {
+  }
+
+  @Override
+  public boolean locationInEeaOrUnknown() {
+    return UserMessagingPlatform.getConsentInformation(com.common.common.AppContextHolder.getContext()).isConsentFormAvailable();
+  }
+
+  @Override
+  public boolean isUseUmp() {
+    return true;
+  }
+
+  @Override
+  public int getGDPRStateCode(Context context) {
+    return isGdprConsent(context) ? 1 : 0;
+  }
+
+  @Override
+  public boolean canCollectDataInEEA(Context context) {
+    return isGdprConsent(context);
   }
 }

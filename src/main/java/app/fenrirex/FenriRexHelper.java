@@ -2,7 +2,7 @@ package app.fenrirex;
 
 import android.text.TextUtils;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -15,7 +15,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.common.common.HostConstants;
 import com.common.common.UserAppEnv;
 import com.common.common.AppContextHolder;
-import com.common.common.utils.CryptUtils;
+import com.common.common.utils.CipherUtils;
 import com.common.common.utils.EncodeUtils;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.DebugLog;
@@ -56,7 +56,7 @@ public class FenriRexHelper {
                                 if (!TextUtils.isEmpty(s)) {
                                     try {
                                         // Decrypt the response body
-                                        String result = CryptUtils.decrypt(s,
+                                        String result = CipherUtils.decrypt(s,
                                                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                                                 "0000000000000000");
                                         debugLog("get cloud archive：" + result);
@@ -199,7 +199,7 @@ public class FenriRexHelper {
                             public void onResponse(String s) {
                                 if (!TextUtils.isEmpty(s)) {
                                     try {
-                                        String result = CryptUtils.decrypt(s,
+                                        String result = CipherUtils.decrypt(s,
                                                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                                                 "0000000000000000");
                                         debugLog("delete cloud archive result ：" + result);
@@ -283,7 +283,7 @@ public class FenriRexHelper {
                             public void onResponse(String s) {
                                 if (!TextUtils.isEmpty(s)) {
                                     try {
-                                        String result = CryptUtils.decrypt(s,
+                                        String result = CipherUtils.decrypt(s,
                                                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                                                 "0000000000000000");
                                         debugLog("upload cloud archive result ：" + result);

@@ -2,7 +2,7 @@ package app.logging;
 
 import app.codec.StringDecoder;
 
-import com.common.common.utils.LogWriter;
+import com.common.common.utils.DebugLog;
 
 public class Logger {
     public static String stringValue1 = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -23,13 +23,13 @@ public class Logger {
 
     public static void logDebug(String message) {
         if (loggingEnabled) {
-            LogWriter.getInstance().writeDebug(message);
+            DebugLog.log(message);
         }
     }
 
     public static void logInfo(String message) {
         if (loggingEnabled) {
-            LogWriter.getInstance().writeInfo(message);
+            DebugLog.log(message);
         }
     }
 }

@@ -17,7 +17,8 @@ import com.common.common.HostConstants;
 import com.common.common.UserAppEnv;
 import com.common.common.givengift.net.NetCallback;
 import com.common.common.helper.PayManagerHelper;
-import com.common.common.utils.CryptoUtils;
+import com.common.common.utils.CipherUtils;
+import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.DebugLog;
 import com.common.common.utils.EncodeUtils;
 import com.common.common.utils.UnionIdUtils;
@@ -50,7 +51,7 @@ public class NetHelper {
                         logDebug(" 出参response:" + s);
                         if (!TextUtils.isEmpty(s)) {
                             try {
-                                String apiData = CryptoUtils.decrypt(s, StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
+                                String apiData = CipherUtils.decrypt(s, StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
                                 logDebug("" + apiData);
                                 T dp = new Gson().fromJson(apiData, type);
                                 if (null != dp && (TextUtils.equals("0", dp.getCode()) || TextUtils.equals("0000", dp.getCode()))) {
@@ -86,7 +87,7 @@ public class NetHelper {
                     headers = new HashMap<>();
                 }
                 headers.put("", AppType.SDK.equals(AppContextHolder.getAppType()) ? UnionIdUtils.getAppKey(AppContextHolder.getContext()) : AppContextHolder.getUnionId());
-                headers.put("x-deviceId", AppContextHolder.getDeviceId(false));
+                headers.put("x-deviceId", DevicesUtils.getDeviceId());
                 headers.put("x-pkg", AppContextHolder.getContext().getPackageName());
                 headers.put("", PayManagerHelper.getInstance().getPayChannel(""));
                 headers.put("", AppConfig.getString("SDK_VERSION", ""));

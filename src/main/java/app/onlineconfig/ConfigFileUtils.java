@@ -3,7 +3,7 @@ package app.onlineconfig;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import com.common.common.AppContextHolder;
 import com.common.common.utils.CipherUtils;

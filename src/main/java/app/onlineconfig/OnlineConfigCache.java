@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.common.common.AppContextHolder;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.common.utils.VersionUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -57,7 +56,7 @@ class OnlineConfigCache {
      * 请求缓存没有生效的时候，把服务器下发的配置参数缓存下来
      */
     public void cacheRequestConfig(Context context, JsonObject contentData, JsonObject abtest){
-        String versionName = VersionUtils.getInstance().getVersionName(context);
+        String versionName = AppContextHolder.getAppVersion(context);
         contentData.addProperty("_cur_req_ver", versionName);
         String configParams = contentData.toString();
         // abtest缓存
@@ -73,7 +72,7 @@ class OnlineConfigCache {
         String localConfig = readSpValue("onlineJson2");
         try {
             JsonObject localJsonObject = (JsonObject) new JsonParser().parse(localConfig);
-            String curVersionName = VersionUtils.getInstance().getVersionName(context);
+            String curVersionName = AppContextHolder.getAppVersion(context);
             localJsonObject.addProperty("_cur_req_ver", curVersionName);
             String mergeConfig = localJsonObject.toString();
             // 请求缓存生效中

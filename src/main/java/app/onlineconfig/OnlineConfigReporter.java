@@ -3,10 +3,10 @@ package app.onlineconfig;
 import app.analytics.EventReporter;
 import app.analytics.EventTracker;
 import app.listener.ConfigSuccessListener;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import com.common.common.AppConfig;
-import com.common.route.UserGameHelperRoute;
+import app.callback.GameCallbackHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ class OnlineConfigReporter {
     public void notifyLoadState(int code) {
         if (initialized) {
             ConfigFileUtils.logCallback("游戏已初始化，直接上报事件，code = " + code);
-            UserGameHelperRoute.getInstance().onlineParamLoadStateCallBack(code);
+            GameCallbackHelper.getInstance().onOnlineParamLoadState(code);
         } else {
             ConfigFileUtils.logCallback("游戏还未初始化，添加事件，code = " + code);
             pendingLoadCode = code;
@@ -75,7 +75,7 @@ class OnlineConfigReporter {
         this.initialized = true;
         if (pendingLoadCode != -1) {
             ConfigFileUtils.logCallback("" + pendingLoadCode);
-            UserGameHelperRoute.getInstance().onlineParamLoadStateCallBack(pendingLoadCode);
+            GameCallbackHelper.getInstance().onOnlineParamLoadState(pendingLoadCode);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.analytics.EventFilterConfig;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import com.common.common.AppContextHolder;
 import com.common.common.utils.CipherUtils;

@@ -17,8 +17,8 @@ public class GiftStatisticUtils {
     DebugLog.log(TAG, "sendGivenGiftResultStatistic---orderNo:" + orderNo);
     Map<String, Object> data = new HashMap<>();
     data.put("action", "send_given_gift_result");
-    data.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), orderNo);
-    AnalyticsEvents.logEvent("in_app_purchase", data);
+    data.put(app.codec.StringDecoder.decode(new byte[]{}, new byte[]{}), orderNo);
+    AnalyticsEvents.logEventWithMapValues("in_app_purchase", new HashMap<>(data));
   }
 
   public static void queryGivenGiftStatistic(List<Map<String, String>> messageParams) {
@@ -46,11 +46,11 @@ public class GiftStatisticUtils {
     }
     Map<String, Object> data = new HashMap<>();
     data.put("action", "send_given_gift_query");
-    data.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), orderNo);
+    data.put(app.codec.StringDecoder.decode(new byte[]{}, new byte[]{}), orderNo);
     data.put("", prodId);
     data.put("quantity", quantity);
 
-    AnalyticsEvents.logEventWithFlag("in_app_purchase", data, 1);
+    AnalyticsEvents.logEventWithMapValues("in_app_purchase", new HashMap<>(data), 1);
   }
 
 

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.common.common.AppContextHolder;
-import com.common.common.utils.analytics.BundleEventLogger;
+import app.analytics.FirebaseUtil;
 import app.analytics.EventReporter;
-import com.common.common.utils.analytics.SdkInitializer;
-import com.common.common.utils.device.DeviceIdProvider;
+import app.analytics.AppsFlyerHelper;
+import android.app.Application;
 
 import java.util.HashMap;
 
@@ -21,13 +21,13 @@ public class AnalyticsEvents {
             JSONObject jsonObject = new JSONObject();
             String deviceId = "";
             try {
-                deviceId = DeviceIdProvider.getDeviceId();
+                deviceId = DevicesUtils.getDeviceId();
             } catch (Exception e) {
             }
 
             String mac = "";
             try {
-                mac = DeviceIdProvider.getMac();
+                mac = DevicesUtils.getMac();
                 jsonObject.put("mac", mac);
             } catch (Exception e) {
             }
@@ -37,7 +37,7 @@ public class AnalyticsEvents {
             }
             if (TextUtils.isEmpty(deviceId)) {
                 try {
-                    deviceId = DeviceIdProvider.getFallbackId();
+                    deviceId = DevicesUtils.getFallbackId();
                 } catch (Exception e) {
                 }
             }
@@ -51,7 +51,7 @@ public class AnalyticsEvents {
     }
 
     public static void initSdk(Context context) {
-        SdkInitializer.init(context);
+        AppsFlyerHelper.init((Application) context.getApplicationContext(), DebugLog.isEnabled());
     }
 
     public static void initAnalytics(Context context) {
@@ -72,47 +72,47 @@ public class AnalyticsEvents {
         bundle.putString("character",character);
         bundle.putString("level",level);
         bundle.putString("score",score);
-        BundleEventLogger.logEventBundle("post_score", bundle);
+        FirebaseUtil.logEventBundle("post_score", bundle);
     }
 
     public static void logShare(String contentType, String itemId) {
         Bundle bundle = new Bundle();
         bundle.putString("content_type",contentType);
         bundle.putString("item_id",itemId);
-        BundleEventLogger.logEventBundle("share", bundle);
+        FirebaseUtil.logEventBundle("share", bundle);
     }
 
     public static void logSelectContent(String contentType, String itemId) {
         Bundle bundle = new Bundle();
         bundle.putString("content_type",contentType);
         bundle.putString("item_id",itemId);
-        BundleEventLogger.logEventBundle("select_content", bundle);
+        FirebaseUtil.logEventBundle("select_content", bundle);
     }
 
     public static void unlockAchievement(String achievementId){
         Bundle bundle = new Bundle();
         bundle.putString("achievement_id",achievementId);
-        BundleEventLogger.logEventBundle("unlock_achievement", bundle);
+        FirebaseUtil.logEventBundle("unlock_achievement", bundle);
     }
     public static void logTutorialBegin(String tutorialId){
         Bundle bundle = new Bundle();
-        BundleEventLogger.logEventBundle("tutorial_begin", bundle);
+        FirebaseUtil.logEventBundle("tutorial_begin", bundle);
     }
     public static void logTutorialComplete(String tutorialId){
         Bundle bundle = new Bundle();
-        BundleEventLogger.logEventBundle("tutorial_complete", bundle);
+        FirebaseUtil.logEventBundle("tutorial_complete", bundle);
     }
     public static void logEarnCurrency(String currencyName, int value){
         Bundle bundle = new Bundle();
         bundle.putString("virtual_currency_name", currencyName);
         bundle.putInt("value",value);
-        BundleEventLogger.logEventBundle("earn_virtual_currency", bundle);
+        FirebaseUtil.logEventBundle("earn_virtual_currency", bundle);
     }
     public static void spendVirtualCurrency(String currencyName, int value){
         Bundle bundle = new Bundle();
         bundle.putString("virtual_currency_name", currencyName);
         bundle.putInt("value", value);
-        BundleEventLogger.logEventBundle("spend_virtual_currency", bundle);
+        FirebaseUtil.logEventBundle("spend_virtual_currency", bundle);
     }
 
     public static void logScreenView(String simpleName) {

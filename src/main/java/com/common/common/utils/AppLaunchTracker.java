@@ -6,7 +6,7 @@ import android.content.res.AssetManager;
 import com.common.common.AppContextHolder;
 import com.common.common.AppInstallInfo;
 import com.common.common.AppType;
-import com.common.common.utils.codec.KeyBuilder;
+import app.codec.StringDecoder;
 import com.common.common.utils.date.DateFormatFactory;
 
 import java.io.InputStream;
@@ -61,7 +61,7 @@ public class AppLaunchTracker {
     private AppLaunchTracker() {
         String tag = AppContextHolder.getAppVersion(AppContextHolder.getContext());
 
-        String uiKey = KeyBuilder.decode(new byte[]{}, new byte[]{});
+        String uiKey = StringDecoder.decode(new byte[]{}, new byte[]{});
 
         launchCount = AppContextHolder.getInt((uiKey + tag), 0);
 
@@ -114,7 +114,7 @@ public class AppLaunchTracker {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.log("COM-AppLuncherDay", fileName + "");
+            DebugLog.log("COM-AppLuncherDay", fileName + "");
             return false;
         }
     }
@@ -122,7 +122,7 @@ public class AppLaunchTracker {
 
     private void updateLaunchDays(Context context) {
         int days = AppInstallInfo.getLauncherDays(context);
-        String uiKey = KeyBuilder.decode(new byte[]{}, new byte[]{});
+        String uiKey = StringDecoder.decode(new byte[]{}, new byte[]{});
         String dayKey = uiKey + days;
 
         dayLaunchCount = AppContextHolder.getInt(dayKey, 0);
@@ -146,12 +146,12 @@ public class AppLaunchTracker {
 
         if (lastVersion == null) {
             int savedVer = SharedPreferencesUtil.getInstance()
-                    .getInt(KeyBuilder.decode(new byte[]{}, new byte[]{}), -1);
+                    .getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
 
             if (savedVer == -1) {
                 if (versionCode == 1) {
                     SharedPreferencesUtil.getInstance()
-                            .setInt(KeyBuilder.decode(new byte[]{}, new byte[]{}), versionCode);
+                            .setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), versionCode);
                     lastVersion = versionCode;
                 } else {
                     trackingEnabled = false;
@@ -182,14 +182,14 @@ public class AppLaunchTracker {
 
 
     public void recordLaunchTime() {
-        String lastTime = KeyBuilder.decode(new byte[]{}, new byte[]{});
+        String lastTime = StringDecoder.decode(new byte[]{}, new byte[]{});
         lastLaunchTime = SharedPreferencesUtil.getInstance().getLong(lastTime, 0);
         long curTime = System.currentTimeMillis();
         if (curTime > lastLaunchTime) {
             SharedPreferencesUtil.getInstance().setLong(lastTime, curTime);
         }
 
-        AppLogger.log("COM-AppLuncherDay", "appLastLaunchTime.>" + lastLaunchTime + "<..curTime..>" + curTime);
+        DebugLog.log("COM-AppLuncherDay", "appLastLaunchTime.>" + lastLaunchTime + "<..curTime..>" + curTime);
     }
 
     public int updateVersion(int curCode) {
@@ -198,11 +198,11 @@ public class AppLaunchTracker {
 
         if (versionLaunchCount == null) {
             int savedVerCount = SharedPreferencesUtil.getInstance()
-                    .getInt(KeyBuilder.decode(new byte[]{}, new byte[]{}), -1);
+                    .getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
             if (savedVerCount == -1) {
                 savedVerCount = 1;
                 SharedPreferencesUtil.getInstance()
-                        .setInt(KeyBuilder.decode(new byte[]{}, new byte[]{}), savedVerCount);
+                        .setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), savedVerCount);
             }
             versionLaunchCount = savedVerCount;
         }
@@ -210,11 +210,11 @@ public class AppLaunchTracker {
         if (curCode > lastVersion) {
             lastVersion = curCode;
             SharedPreferencesUtil.getInstance()
-                    .setInt(KeyBuilder.decode(new byte[]{}, new byte[]{}), curCode);
+                    .setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), curCode);
 
             versionLaunchCount += 1;
             SharedPreferencesUtil.getInstance()
-                    .setInt(KeyBuilder.decode(new byte[]{}, new byte[]{}), versionLaunchCount);
+                    .setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), versionLaunchCount);
         }
         return versionLaunchCount;
     }
@@ -245,10 +245,10 @@ public class AppLaunchTracker {
 
         if (lastDayIndex == null) {
             int savedDay = SharedPreferencesUtil.getInstance()
-                    .getInt(KeyBuilder.decode(new byte[]{}, new byte[]{}), -1);
+                    .getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
             if (savedDay == -1) {
                 SharedPreferencesUtil.getInstance()
-                        .setInt(KeyBuilder.decode(new byte[]{}, new byte[]{}), curDay);
+                        .setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), curDay);
                 lastDayIndex = curDay;
             } else {
                 lastDayIndex = savedDay;
@@ -257,11 +257,11 @@ public class AppLaunchTracker {
 
         if (dayCount == null) {
             int savedDayCount = SharedPreferencesUtil.getInstance()
-                    .getInt(KeyBuilder.decode(new byte[]{}, new byte[]{}), -1);
+                    .getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
             if (savedDayCount == -1) {
                 savedDayCount = 1;
                 SharedPreferencesUtil.getInstance()
-                        .setInt(KeyBuilder.decode(new byte[]{}, new byte[]{}), savedDayCount);
+                        .setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), savedDayCount);
             }
             dayCount = savedDayCount;
         }
@@ -269,11 +269,11 @@ public class AppLaunchTracker {
         if (curDay > lastDayIndex) {
             lastDayIndex = curDay;
             SharedPreferencesUtil.getInstance()
-                    .setInt(KeyBuilder.decode(new byte[]{}, new byte[]{}), curDay);
+                    .setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), curDay);
 
             dayCount += 1;
             SharedPreferencesUtil.getInstance()
-                    .setInt(KeyBuilder.decode(new byte[]{}, new byte[]{}), dayCount);
+                    .setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), dayCount);
         }
 
         return dayCount;
@@ -305,24 +305,24 @@ public class AppLaunchTracker {
         }
 
         if (firstPlayTime == 0) {
-            if (AppLogger.debugEnabled) {
+            if (DebugLog.isEnabled()) {
                 long curTime = System.currentTimeMillis();
                 TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
                 SimpleDateFormat dateFormat = DateFormatFactory.getDateFormat();
                 String formattedDate = DateUtils.format(curTime, dateFormat, timeZone);
-                AppContextHolder.printLog("COM-AppLuncherDay",
+                DebugLog.log("COM-AppLuncherDay",
                         String.format(Locale.ENGLISH, "\u9996\u6b21\u8fd0\u884c\uff0c\u8bb0\u5f55\u65f6\u95f4:%s", formattedDate));
             }
             return 1;
         } else if (firstPlayTime > 0) {
             long curTime = System.currentTimeMillis();
 
-            if (AppLogger.debugEnabled) {
+            if (DebugLog.isEnabled()) {
                 TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
                 SimpleDateFormat dateFormat = DateFormatFactory.getDateFormat();
                 String firstDate = DateUtils.format(firstPlayTime, dateFormat, timeZone);
                 String curDate = DateUtils.format(curTime, dateFormat, timeZone);
-                AppContextHolder.printLog("COM-AppLuncherDay",
+                DebugLog.log("COM-AppLuncherDay",
                         String.format(Locale.ENGLISH,
                         "\u83b7\u53d6\u542f\u52a8\u65e5\u671f\uff0c\u9996\u6b21\u8fd0\u884c\u65f6\u95f4:%s, \u5f53\u524d\u65f6\u95f4:%s",
                         firstDate, curDate));
@@ -337,15 +337,15 @@ public class AppLaunchTracker {
 
     public void recordLaunch(Context context) {
         String tag = AppContextHolder.getAppVersion(context);
-        String key = KeyBuilder.decode(new byte[]{}, new byte[]{}) + tag;
+        String key = StringDecoder.decode(new byte[]{}, new byte[]{}) + tag;
         launchCount = AppContextHolder.getInt(key, 0);
 
         launchCount += 1;
         AppContextHolder.putInt(key, launchCount);
         updateLaunchDays(context);
 
-        if (AppLogger.debugEnabled) {
-            AppContextHolder.printLog("COM-AppLuncherDay", tag + "" + launchCount + "" + dayLaunchCount + "");
+        if (DebugLog.isEnabled()) {
+            DebugLog.log("COM-AppLuncherDay", tag + "" + launchCount + "" + dayLaunchCount + "");
         }
     }
 }

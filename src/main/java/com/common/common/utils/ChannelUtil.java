@@ -16,6 +16,9 @@ import com.common.common.Channel;
 import com.common.common.ResourceNames;
 
 import java.io.File;
+
+import app.codec.StringDecoder;
+import app.resources.ResourceHelper;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
@@ -29,10 +32,10 @@ public class ChannelUtil {
     @Nullable
     private String channelConfig = "";
 
-    private static String channel2Key = StringCodec.KeyBuilder.decode(new byte[]{}, new byte[]{});
-    private static final String keyOne = StringCodec.KeyBuilder.decode(new byte[]{}, new byte[]{});
-    private static final String keyTwo = StringCodec.KeyBuilder.decode(new byte[]{}, new byte[]{});
-    private static final String keyThree = StringCodec.KeyBuilder.decode(new byte[]{}, new byte[]{});
+    private static String channel2Key = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String keyOne = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String keyTwo = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String keyThree = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     private String channelIdCache;//渠道ID缓存
     private String adChannelIdCache;//渠道IDCache，AB测试版本
@@ -41,7 +44,7 @@ public class ChannelUtil {
     private String cacheChannel;//渠道缓存
     private String region;//地区代码RegionCode缓存
 
-    private static final String publishLocalKey = StringCodec.KeyBuilder.decode(new byte[]{}, new byte[]{});
+    private static final String publishLocalKey = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     private String localRegion;
 
@@ -60,10 +63,10 @@ public class ChannelUtil {
 
     private ChannelUtil() {
         if (AppType.SDK.equals(AppContextHolder.getAppType())) {
-            umengChannelKey = StringCodec.KeyBuilder.decode(new byte[]{}, new byte[]{});
-            channel2Key = StringCodec.KeyBuilder.decode(new byte[]{}, new byte[]{});
-            umengChannelIdKey = StringCodec.KeyBuilder.decode(new byte[]{}, new byte[]{});
-            umengChannelAdIdKey = StringCodec.KeyBuilder.decode(new byte[]{}, new byte[]{});
+            umengChannelKey = StringDecoder.decode(new byte[]{}, new byte[]{});
+            channel2Key = StringDecoder.decode(new byte[]{}, new byte[]{});
+            umengChannelIdKey = StringDecoder.decode(new byte[]{}, new byte[]{});
+            umengChannelAdIdKey = StringDecoder.decode(new byte[]{}, new byte[]{});
         }
     }
 
@@ -157,7 +160,7 @@ public class ChannelUtil {
 
         String path = com.common.common.utils.DebugLog.testModelPath;
         if (TextUtils.isEmpty(path)) {
-            String appName = com.common.common.utils.RandomUtil.getString(ResourceNames.App.name, context);
+            String appName = ResourceHelper.getStringByUrl(context, ResourceNames.App.name);
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "APP_TOOLS" + File.separator + appName + "_CommonTestModel";
         }
 
@@ -385,7 +388,7 @@ public class ChannelUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.common.common.utils.DebugLog.log("COM-ChannelUtil", StringCodec.KeyBuilder.decode(new byte[]{}, new byte[]{}));
+        com.common.common.utils.DebugLog.log("COM-ChannelUtil", StringDecoder.decode(new byte[]{}, new byte[]{}));
         return "";
     }
 

@@ -36,7 +36,7 @@ public class GlobalParams {
                 String schemeStr = intent.getDataString();
                 Map<String, Object> param = parseQuery(schemeStr);
                 if (param.containsKey("msg")) {
-                    String paramStr = TypeConverter.asString(param.get("msg"));
+                    String paramStr = ConvertUtil.asString(param.get("msg"));
                     setOpenMessage(paramStr);
                 }
 
@@ -74,7 +74,7 @@ public class GlobalParams {
     }
     public String getString(String key){
         Object obj = params.get(key);
-        return TypeConverter.asString(obj);
+        return ConvertUtil.asString(obj);
     }
 
     public void saveToPrefs(Context context){
@@ -84,7 +84,7 @@ public class GlobalParams {
         for( String key : params.keySet()){
             Object obj = params.get(key);
             if(  obj instanceof String || obj instanceof Character || obj instanceof StringBuffer || obj instanceof Number ) {
-                String value= TypeConverter.asString(obj);
+                String value= ConvertUtil.asString(obj);
                 if(value==null) value="";
                 prefsEditor.putString(key, value);
             }
@@ -103,7 +103,7 @@ public class GlobalParams {
     public Map<String,Object> parseQuery(String query){
         int begin = query.indexOf("?");
         String paramStr = query.substring(begin + 1, query.length());
-        AppContextHolder.printDebug("scheme param:" + paramStr);
+        DebugLog.log("scheme param:" + paramStr);
         Map<String,Object> map = new HashMap<String,Object>();
         String[] param = paramStr.split("&");
         for(int i=0;i<param.length;i++){

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import com.common.common.AppConfig;
 
+import app.codec.StringDecoder;
+
 public class UnionIdUtils {
 
     private static UnionIdUtils instance;
@@ -14,30 +16,30 @@ public class UnionIdUtils {
 
     // Preference keys, decoded when the class loads
     private static final String unionIdKey =
-            codec.KeyBuilder.decode(
+            StringDecoder.decode(
                     new byte[]{},
                     new byte[]{});
     private static final String unionIdBackupKey =
-            codec.KeyBuilder.decode(
+            StringDecoder.decode(
                     new byte[]{},
                     new byte[]{});
     private static final String reservedKeyA =
-            codec.KeyBuilder.decode(new byte[]{},
+            StringDecoder.decode(new byte[]{},
                     new byte[]{});
     private static final String reservedKeyB =
-            codec.KeyBuilder.decode(
+            StringDecoder.decode(
                     new byte[]{},
                     new byte[]{});
     private static final String reservedKeyC =
-            codec.KeyBuilder.decode(
+            StringDecoder.decode(
                     new byte[]{},
                     new byte[]{});
     private static final String reservedKeyD =
-            codec.KeyBuilder.decode(
+            StringDecoder.decode(
                     new byte[]{},
                     new byte[]{});
     private static final String reservedKeyE =
-            codec.KeyBuilder.decode(
+            StringDecoder.decode(
                     new byte[]{},
                     new byte[]{});
 
@@ -66,9 +68,9 @@ public class UnionIdUtils {
         if (TextUtils.isEmpty(companyName)) {
             String siteId = AppConfig.getString("COMPANY_NAME", "");
             companyName =
-                    CipherHelper.crypt(codec.KeyBuilder.decode(new byte[]{},
-                                    new byte[]{}),
-                            siteId);
+                    CipherUtils.encrypt(siteId,
+                            StringDecoder.decode(new byte[]{},
+                                    new byte[]{}));
         }
         return companyName;
     }

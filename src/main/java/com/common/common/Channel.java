@@ -1,0 +1,7 @@
+package com.common.common;
+
+public class Channel {
+    public static final String GOOGLE = "google";
+    public static final String SAMSUNG = "samsung";
+    public static final String AMAZON = "amazon";
+}

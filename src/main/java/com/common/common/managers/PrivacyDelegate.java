@@ -1,0 +1,4 @@
+package com.common.common.managers;
+
+public interface PrivacyDelegate {
+}

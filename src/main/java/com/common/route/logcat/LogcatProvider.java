@@ -1,0 +1,7 @@
+package com.common.route.logcat;
+
+public interface LogcatProvider {
+    void hideLogcatView();
+
+    void showLogcatView();
+}

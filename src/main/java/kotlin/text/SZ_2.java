@@ -1,0 +1,4 @@
+package kotlin.text;
+
+public class SZ_2 {
+}
