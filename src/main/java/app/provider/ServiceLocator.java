@@ -8,14 +8,17 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Finds the implementations of a provider interface. Each one is listed in a
  * META-INF/services/&lt;interface name&gt; file on the class path; a listed class with a static
- * getInstance() is taken from it, any other is built with its no-arg constructor.
+ * getInstance() is taken from it, any other is built with its no-arg constructor. A class listed
+ * twice (the same file can be found twice on the class path) is taken once.
  */
 public class ServiceLocator {
     private static final ServiceLocator instance = new ServiceLocator();
@@ -43,6 +46,7 @@ public class ServiceLocator {
 
     private <T> List<T> load(Class<T> type) {
         List<T> list = new ArrayList<>();
+        Set<String> names = new HashSet<>();
         try {
             ClassLoader loader = type.getClassLoader();
             Enumeration<URL> files = loader.getResources("META-INF/services/" + type.getName());
@@ -51,7 +55,7 @@ public class ServiceLocator {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     line = line.trim();
-                    if (line.length() > 0 && !line.startsWith("#")) {
+                    if (line.length() > 0 && !line.startsWith("#") && names.add(line)) {
                         list.add(type.cast(create(Class.forName(line, true, loader))));
                     }
                 }

@@ -21,11 +21,11 @@ public abstract class Request<T> {
         this.errorListener = listener;
     }
 
-    public int getMethod() {
+    int getMethod() {
         return method;
     }
 
-    public String getUrl() {
+    String getUrl() {
         return url;
     }
 

@@ -1,0 +1,112 @@
+// Stand-in for the online config server, on 127.0.0.1. A form POST (appKey, channel, appVersion,
+// requestHash) to any path but /oss/ is answered with the parameters and AB values set by setConfig, in
+// the shape OnlineConfigLoader reads: {"code":0,"requestHash","version","serverTime","unchanged",
+// "params","abtest"}. The request hash is the SHA-256 of params and abtest; when the app posts that hash
+// the answer is "unchanged" with no params. GET /oss/<name> serves the files given by putFile. While
+// setFail(true) holds it answers 500. It keeps the last form it was posted. It stops itself after ArchiveServer.LIFETIME_MS.
+package stubs.server;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ConfigServer {
+
+    private static final String OSS = "/oss/";
+
+    private final HttpServer server;
+    private final Map<String, String> files = new ConcurrentHashMap<>();
+    private volatile JsonObject params = new JsonObject();
+    private volatile JsonObject abtest = new JsonObject();
+    private volatile int version;
+    private volatile boolean fail;
+    private volatile Map<String, String> lastRequest;
+
+    public ConfigServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 8);
+        server.createContext("/", this::config);
+        server.createContext(OSS, this::oss);
+    }
+
+    public void start() {
+        ArchiveServer.startAndStopLater(server);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void setConfig(JsonObject params, JsonObject abtest) {
+        this.params = params;
+        this.abtest = abtest;
+        version++;
+    }
+
+    public void putFile(String name, String content) {
+        files.put(name, content);
+    }
+
+    public void setFail(boolean fail) {
+        this.fail = fail;
+    }
+
+    public Map<String, String> getLastRequest() {
+        return lastRequest;
+    }
+
+    private void config(HttpExchange ex) throws IOException {
+        if (fail) {
+            ArchiveServer.reply(ex, 500, new byte[0]);
+            return;
+        }
+        Map<String, String> form = new HashMap<>();
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : body.split("&")) {
+            String[] kv = pair.split("=", 2);
+            form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length == 2 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+        lastRequest = form;
+        String hash = sha256(params.toString() + abtest.toString());
+        boolean unchanged = hash.equals(form.get("requestHash"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("requestHash", hash);
+        answer.addProperty("version", String.valueOf(version));
+        answer.addProperty("serverTime", System.currentTimeMillis());
+        answer.addProperty("unchanged", unchanged);
+        if (!unchanged) {
+            answer.add("params", params);
+        }
+        answer.add("abtest", abtest);
+        ArchiveServer.reply(ex, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void oss(HttpExchange ex) throws IOException {
+        String content = files.get(ex.getRequestURI().getPath().substring(OSS.length()));
+        ArchiveServer.reply(ex, content == null ? 404 : 200,
+                content == null ? new byte[0] : content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String sha256(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%064x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
