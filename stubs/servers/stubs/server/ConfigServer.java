@@ -3,28 +3,23 @@
 // the shape OnlineConfigLoader reads: {"code":0,"requestHash","version","serverTime","unchanged",
 // "params","abtest"}. The request hash is the SHA-256 of params and abtest; when the app posts that hash
 // the answer is "unchanged" with no params. GET /oss/<name> serves the files given by putFile. While
-// setFail(true) holds it answers 500. It keeps the last form it was posted. It stops itself after ArchiveServer.LIFETIME_MS.
+// setFail(true) holds it answers 500. It keeps the last form it was posted. It stops itself after LocalServer.LIFETIME_MS.
 package stubs.server;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class ConfigServer {
+public class ConfigServer extends LocalServer {
 
     private static final String OSS = "/oss/";
 
-    private final HttpServer server;
     private final Map<String, String> files = new ConcurrentHashMap<>();
     private volatile JsonObject params = new JsonObject();
     private volatile JsonObject abtest = new JsonObject();
@@ -33,21 +28,8 @@ public class ConfigServer {
     private volatile Map<String, String> lastRequest;
 
     public ConfigServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 8);
         server.createContext("/", this::config);
         server.createContext(OSS, this::oss);
-    }
-
-    public void start() {
-        ArchiveServer.startAndStopLater(server);
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
     }
 
     public void setConfig(JsonObject params, JsonObject abtest) {
@@ -70,15 +52,10 @@ public class ConfigServer {
 
     private void config(HttpExchange ex) throws IOException {
         if (fail) {
-            ArchiveServer.reply(ex, 500, new byte[0]);
+            reply(ex, 500, new byte[0]);
             return;
         }
-        Map<String, String> form = new HashMap<>();
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : body.split("&")) {
-            String[] kv = pair.split("=", 2);
-            form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length == 2 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-        }
+        Map<String, String> form = readForm(ex);
         lastRequest = form;
         String hash = sha256(params.toString() + abtest.toString());
         boolean unchanged = hash.equals(form.get("requestHash"));
@@ -92,12 +69,12 @@ public class ConfigServer {
             answer.add("params", params);
         }
         answer.add("abtest", abtest);
-        ArchiveServer.reply(ex, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+        reply(ex, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void oss(HttpExchange ex) throws IOException {
         String content = files.get(ex.getRequestURI().getPath().substring(OSS.length()));
-        ArchiveServer.reply(ex, content == null ? 404 : 200,
+        reply(ex, content == null ? 404 : 200,
                 content == null ? new byte[0] : content.getBytes(StandardCharsets.UTF_8));
     }
 
