@@ -105,7 +105,7 @@ public class ChannelAndLaunchTest {
     public void weightsAllZeroGiveNoChannelAndAReport() {
         int reports = BuglyModule.reports.size();
         assertEquals("", channelWith("UMENG_CHANNEL", "a:0|b:0").getChannel());
-        assertTrue(BuglyModule.reports.size() > reports);
+        assertEquals(reports + 1, BuglyModule.reports.size());
         assertTrue(BuglyModule.reports.get(BuglyModule.reports.size() - 1).endsWith(",true"));
     }
 
