@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -65,7 +64,7 @@ public class RequestQueue {
                 }
             }
             InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
-            response = new NetworkResponse(status, in == null ? new byte[0] : readAll(in), headers);
+            response = new NetworkResponse(status, in == null ? new byte[0] : in.readAllBytes(), headers);
             c.disconnect();
             if (status < 200 || status > 299) {
                 throw new IOException("HTTP status " + status);
@@ -103,16 +102,5 @@ public class RequestQueue {
                     .append(URLEncoder.encode(p.getValue(), "UTF-8"));
         }
         return sb.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 }

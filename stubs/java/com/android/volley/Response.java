@@ -14,14 +14,13 @@ public class Response<T> {
     }
 
     public final T result;
-    public final Map<String, String> cacheEntry;
 
-    private Response(T result, Map<String, String> cacheEntry) {
+    private Response(T result) {
         this.result = result;
-        this.cacheEntry = cacheEntry;
     }
 
+    // The stand-in caches nothing: the cache entry is not kept.
     public static <T> Response<T> success(T result, Map<String, String> cacheEntry) {
-        return new Response<>(result, cacheEntry);
+        return new Response<>(result);
     }
 }

@@ -30,10 +30,7 @@ public class DebugLog {
     }
 
     public static void log(String tag, String msg) {
-        if (isEnabled()) {
-            Log.d(tag, String.valueOf(msg));
-        }
-        LogRecordManager.write(tag, msg);
+        print(Log.DEBUG, tag, msg);
     }
 
     public static void log(String msg) {
@@ -45,13 +42,17 @@ public class DebugLog {
     }
 
     public static void error(String tag, String msg) {
-        if (isEnabled()) {
-            Log.e(tag, String.valueOf(msg));
-        }
-        LogRecordManager.write(tag, msg);
+        print(Log.ERROR, tag, msg);
     }
 
     public static void error(String msg) {
         error(TAG, msg);
+    }
+
+    private static void print(int priority, String tag, String msg) {
+        if (isEnabled()) {
+            Log.println(priority, tag, String.valueOf(msg));
+        }
+        LogRecordManager.write(tag, msg);
     }
 }

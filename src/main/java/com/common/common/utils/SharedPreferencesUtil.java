@@ -22,12 +22,13 @@ public class SharedPreferencesUtil {
         return ctx.getSharedPreferences(tag == null ? DEFAULT_FILE : tag, Context.MODE_PRIVATE);
     }
 
+    private static <T> T get(Context context, String tag, String key, Class<T> type, T defaultValue) {
+        Object value = prefs(context, tag).getAll().get(key);
+        return type.isInstance(value) ? type.cast(value) : defaultValue;
+    }
+
     public String getString(Context context, String key, String defaultValue) {
-        try {
-            return prefs(context, null).getString(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
+        return get(context, null, key, String.class, defaultValue);
     }
 
     public String getString(String key, String defaultValue) {
@@ -43,11 +44,7 @@ public class SharedPreferencesUtil {
     }
 
     public int getInt(Context context, String key, int defaultValue) {
-        try {
-            return prefs(context, null).getInt(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
+        return get(context, null, key, Integer.class, defaultValue);
     }
 
     public int getInt(String key, int defaultValue) {
@@ -63,11 +60,7 @@ public class SharedPreferencesUtil {
     }
 
     public long getLong(Context context, String key, long defaultValue) {
-        try {
-            return prefs(context, null).getLong(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
+        return get(context, null, key, Long.class, defaultValue);
     }
 
     public long getLong(String key, long defaultValue) {
@@ -83,11 +76,7 @@ public class SharedPreferencesUtil {
     }
 
     public String getStringWithTag(String tag, String key, String defaultValue) {
-        try {
-            return prefs(null, tag).getString(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
+        return get(null, tag, key, String.class, defaultValue);
     }
 
     public void setStringWithTag(String tag, String key, String value) {
@@ -95,11 +84,7 @@ public class SharedPreferencesUtil {
     }
 
     public int getIntWithTag(String tag, String key, int defaultValue) {
-        try {
-            return prefs(null, tag).getInt(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
+        return get(null, tag, key, Integer.class, defaultValue);
     }
 
     public void setIntWithTag(String tag, String key, int value) {
@@ -107,11 +92,7 @@ public class SharedPreferencesUtil {
     }
 
     public boolean getBooleanWithTag(String tag, String key, boolean defaultValue) {
-        try {
-            return prefs(null, tag).getBoolean(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
+        return get(null, tag, key, Boolean.class, defaultValue);
     }
 
     public void setBooleanWithTag(String tag, String key, boolean value) {
