@@ -1,7 +1,7 @@
 // Stand-in for the online config server, on 127.0.0.1. A form POST (appKey, channel, appVersion,
 // requestHash) to any path but /oss/ is answered with the parameters and AB values set by setConfig, in
-// the shape OnlineConfigLoader reads: {"code":0,"requestHash","version","serverTime","unchanged",
-// "params","abtest"}. The request hash is the SHA-256 of params and abtest; when the app posts that hash
+// the shape OnlineConfigLoader reads: {"code":0,"requestHash","relationId","version","serverTime",
+// "unchanged","params","abtest"}, with a new relation id in each answer (getRelationId gives the last). The request hash is the SHA-256 of params and abtest; when the app posts that hash
 // the answer is "unchanged" with no params. GET /oss/<name> serves the files given by putFile. While
 // setFail(true) holds it answers 500. It keeps the last form it was posted. It stops itself after LocalServer.LIFETIME_MS.
 package stubs.server;
@@ -14,6 +14,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ConfigServer extends LocalServer {
@@ -26,6 +27,7 @@ public class ConfigServer extends LocalServer {
     private volatile int version;
     private volatile boolean fail;
     private volatile Map<String, String> lastRequest;
+    private volatile String relationId;
 
     public ConfigServer() throws IOException {
         server.createContext("/", this::config);
@@ -50,6 +52,10 @@ public class ConfigServer extends LocalServer {
         return lastRequest;
     }
 
+    public String getRelationId() {
+        return relationId;
+    }
+
     private void config(HttpExchange ex) throws IOException {
         if (fail) {
             reply(ex, 500, new byte[0]);
@@ -62,6 +68,8 @@ public class ConfigServer extends LocalServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 0);
         answer.addProperty("requestHash", hash);
+        relationId = UUID.randomUUID().toString();
+        answer.addProperty("relationId", relationId);
         answer.addProperty("version", String.valueOf(version));
         answer.addProperty("serverTime", System.currentTimeMillis());
         answer.addProperty("unchanged", unchanged);

@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * 在线参数加载器：向配置服务器请求在线参数，缓存结果并上报加载状态
- * 应答格式：{"code":0,"requestHash":"..","version":"..","serverTime":123,"unchanged":false,"params":{..},"abtest":{..}}
+ * 应答格式：{"code":0,"requestHash":"..","relationId":"..","version":"..","serverTime":123,"unchanged":false,"params":{..},"abtest":{..}}
  */
 class OnlineConfigLoader {
     private final Context context;
@@ -66,7 +66,7 @@ class OnlineConfigLoader {
     }
 
     /**
-     * AB参数第一次被读取：读取次数记在它的重试计数里，随后把它从AB表中移除并保存，之后的读取不再记录
+     * AB参数第一次被读取：上报它的值与读取次数，随后把它从AB表中移除并保存，之后的读取不再记录
      */
     void onParamRead(String key) {
         Map<String, String> abMap = cache.getConfigMap();
@@ -76,6 +76,7 @@ class OnlineConfigLoader {
         int count = cache.getRetryCount(key) + 1;
         cache.setRetryCount(key, String.valueOf(count));
         ConfigFileUtils.logOnlineParams("AB参数被读取: " + key + " = " + abMap.get(key) + ", count:" + count);
+        reporter.reportAbRead(key, abMap.get(key), count);
         cache.removeParam(key, true);
     }
 
@@ -126,11 +127,14 @@ class OnlineConfigLoader {
             JsonObject params = unchanged ? readLocalParams() : answer.getAsJsonObject("params");
             JsonObject abtest = answer.has("abtest") ? answer.getAsJsonObject("abtest") : null;
             int count = params.size();
+            reporter.setRelationId(answer.has("relationId") ? answer.get("relationId").getAsString() : "");
+            // OSS文件先下载，参数缓存解析时才能读到它们的内容；下载失败则本次加载失败，不保存请求哈希
+            if (!new OssConfigLoader(this, reporter).handleOssConfig(context, params)) {
+                throw new IOException("OSS files not downloaded");
+            }
             cache.setRequestHash(answer.get("requestHash").getAsString());
             cache.setConfigVersion(answer.get("version"));
             cache.setServerTime(answer.get("serverTime"));
-            // OSS文件先下载，参数缓存解析时才能读到它们的内容
-            new OssConfigLoader(this, reporter).handleOssConfig(context, params);
             if (unchanged) {
                 cache.mergeLocalConfig(context, abtest);
             } else {

@@ -100,6 +100,21 @@ class OnlineConfigReporter {
         EventTracker.getInstance().track(map);
     }
 
+    /**
+     * 上报AB参数的首次读取
+     */
+    public void reportAbRead(String key, String value, int readCount) {
+        if (!EventTracker.getInstance().isBizEnabled("remotecfg")) {
+            return;
+        }
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("bizid", "remotecfg_ab");
+        map.put("key", key);
+        map.put("value", value);
+        map.put("count", readCount);
+        EventTracker.getInstance().track(map);
+    }
+
     public synchronized void removeConfigSuccessListener(ConfigSuccessListener listener) {
         if (listener == null) {
             return;

@@ -2,6 +2,7 @@ package app.onlineconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import stubs.modules.FirebaseModule;
 import stubs.server.ConfigServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,14 +113,42 @@ public class OnlineConfigTest {
         assertEquals("fast", manager.getParam("speed"));
     }
 
+    private JsonObject ossConfig(String file) {
+        return json("{\"levels\":\"\",\"ossUrlParam\":[\"levels\"],\"paramValueMap\":{\"levels\":"
+                + "\"http://127.0.0.1:" + server.getPort() + "/oss/" + file + "\"}}");
+    }
+
+    private static Map<String, Object> firstSent(String event, int from) {
+        List<String> events = FirebaseModule.events.subList(from, FirebaseModule.events.size());
+        assertEquals(1, Collections.frequency(events, event));
+        return FirebaseModule.values.get(from + events.indexOf(event));
+    }
+
     @Test
-    public void ossParamIsDownloadedAndReadBack() throws Exception {
+    public void ossParamIsReadBackAndOssAndFirstAbReadAreReported() throws Exception {
         pointAtServer();
         server.putFile("levels.json", "{\"n\":5}");
-        server.setConfig(json("{\"levels\":\"\",\"ossUrlParam\":[\"levels\"],\"paramValueMap\":{\"levels\":"
-                + "\"http://127.0.0.1:" + server.getPort() + "/oss/levels.json\"}}"), new JsonObject());
+        server.setConfig(ossConfig("levels.json"), json("{\"color\":\"green\"}"));
+        int mark = FirebaseModule.events.size();
         load(1);
         assertEquals("{\"n\":5}", manager.getParam("levels"));
+        assertEquals(server.getRelationId(), firstSent("remotecfg_oss", mark).get("relation_id"));
+        manager.getParam("color");
+        manager.getParam("color");
+        Map<String, Object> abRead = firstSent("remotecfg_ab", mark);
+        assertEquals("color", abRead.get("key"));
+        assertEquals("green", abRead.get("value"));
+    }
+
+    @Test
+    public void missingOssFileFailsTheLoad() throws Exception {
+        pointAtServer();
+        manager.notifyInitialized();
+        server.setConfig(ossConfig("none.json"), new JsonObject());
+        assertTrue(manager.loadConfig(true));
+        await(() -> GameBridge.getMessages().size() == 1);
+        assertEquals(0, loadStateCode());
+        assertNull(manager.getRequestHash());
     }
 
     @Test
