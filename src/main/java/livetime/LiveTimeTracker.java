@@ -11,13 +11,13 @@ import java.util.List;
 
 /**
  * Counts the seconds the app is in the foreground. Every second on the main looper it checks
- * ForegroundTracker; when 300 seconds have gathered, or the app has just gone to the background, it
+ * ForegroundTracker; when 240 seconds have gathered, or the app has just gone to the background, it
  * adds them to the total kept in the preferences and calls the listeners with the new total and the
- * increment.
+ * increment. 240 s is the shortest gap between two OnlineTimeThresholds, so no increment crosses two.
  */
 public class LiveTimeTracker implements Runnable {
     private static final String TOTAL_KEY = "live_time_total";
-    private static final int FLUSH_SECONDS = 300;
+    private static final int FLUSH_SECONDS = 240;
     private static final LiveTimeTracker instance = new LiveTimeTracker();
 
     private final List<LiveTimeListener> listeners = new ArrayList<>();

@@ -16,7 +16,7 @@ public class StatisticReporter {
     }
 
     public static void onEvent(String event, HashMap<String, Object> params) {
-        EventReporter.report(event, params);
+        EventReporter.report(event, params, 1);
     }
 
     public static void reportOnlineLevel(int level) {

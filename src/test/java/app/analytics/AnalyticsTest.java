@@ -174,6 +174,29 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void continuousSessionReportsEveryLevel() {
+        idle(2);
+        int mark = span(660); // flushes at 240, 480 and 660: one level each
+        int n = sent("app_run", "_duration", mark).size() / 3;
+        assertTrue(n > 0);
+        List<Object> levels = new ArrayList<>();
+        for (int level = 1; level <= 3; level++) {
+            levels.addAll(nCopies(n, level));
+        }
+        assertEquals(levels, sent("app_run_level", "level", mark));
+    }
+
+    @Test
+    public void appRunReadsANewLastEventFilter() {
+        StatisticFilter filter = StatisticFilter.getInstance();
+        setOnlineParams("{\"last_event_filter\":\"shop_leave\"}");
+        span(1); // the tracker's app_run
+        AnalyticsEvents.logEventWithMapValues("shop_enter", map(), 1);
+        AnalyticsEvents.logEventWithMapValues("shop_leave", map(), 1);
+        assertEquals("shop_enter", filter.getCurrentEvent());
+    }
+
+    @Test
     public void giftQueryLogsEachOrderWithQuantityOneWhenBad() {
         List<Map<String, String>> orders = new ArrayList<>();
         for (String quantity : new String[]{"3", "x"}) {
