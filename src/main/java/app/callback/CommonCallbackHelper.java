@@ -11,14 +11,15 @@ import java.util.Map;
 
 /**
  * Hands callbacks to the game through GameBridge: each action and its payload go as one JSON text,
- * {"action":"...","data":...}, with a null payload kept as null.
+ * {"action":"...","data":...}, with a null payload kept as null. The engine hooks and queries go to
+ * the bridge's member of the same name.
  */
 public class CommonCallbackHelper extends GameCallbackHelper {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     @Override
     public void notifyStatus(String s2, int i, String s22) {
-        dispatchMessage(s2 + " " + i + " " + s22);
+        GameBridge.notifyStatus(s2, i, s22);
     }
 
     @Override
@@ -28,43 +29,42 @@ public class CommonCallbackHelper extends GameCallbackHelper {
 
     @Override
     public void notifyGameEvent(String s2, String s22) {
-        dispatchMessage(s2 + " " + s22);
+        GameBridge.notifyGameEvent(s2, s22);
     }
 
     @Override
     public void release() {
-        GameBridge.getMessages().clear();
+        instance = null;
     }
 
     @Override
     public int getState() {
-        return 0;
+        return GameBridge.getState();
     }
 
     @Override
     public int getVersion() {
-        return 0;
+        return GameBridge.getVersion();
     }
 
     @Override
     public int queryStatus(int i) {
-        return 0;
+        return GameBridge.queryStatus(i);
     }
 
     @Override
     public int submitRequest(int i, String s2) {
-        dispatchMessage(i + " " + s2);
-        return 0;
+        return GameBridge.submitRequest(i, s2);
     }
 
     @Override
     public void applyDisplayMode(int i) {
-        logDebug("applyDisplayMode " + i);
+        GameBridge.applyDisplayMode(i);
     }
 
     @Override
     public boolean isSupported() {
-        return true;
+        return GameBridge.isSupported();
     }
 
     @Override

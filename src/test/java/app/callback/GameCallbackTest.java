@@ -1,6 +1,7 @@
 package app.callback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.common.common.AppType;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +37,7 @@ public class GameCallbackTest {
         savedType = UserApp.getAppType();
         GameCallbackHelper.instance = null;
         GameBridge.getMessages().clear();
+        GameBridge.getCalls().clear();
     }
 
     @After
@@ -85,5 +88,21 @@ public class GameCallbackTest {
         message = last();
         assertEquals("102", message.getString("action"));
         assertTrue(message.has("data") && message.isNull("data"));
+    }
+
+    @Test
+    public void hooksAndQueriesGoThroughTheEngine() {
+        GameCallbackHelper helper = helperFor(AppType.U3D_GAME_APP);
+        GameBridge.setAnswer("queryStatus", 7);
+        assertEquals(7, helper.queryStatus(2));
+        helper.notifyStatus("pay", 1, "ok");
+        assertEquals(Arrays.asList("queryStatus[2]", "notifyStatus[pay, 1, ok]"), GameBridge.getCalls());
+    }
+
+    @Test
+    public void releaseGivesANewHelper() {
+        GameCallbackHelper helper = helperFor(AppType.U3D_GAME_APP);
+        helper.release();
+        assertNotSame(helper, GameCallbackHelper.getInstance());
     }
 }

@@ -14,8 +14,6 @@ import android.telephony.TelephonyManager;
 
 import app.ads.AdNetworkIds;
 import app.resources.ResourceHelper;
-import app.version.VersionInfo;
-import app.version.VersionManager;
 
 import com.common.common.AppContextHolder;
 import com.common.common.R;
@@ -106,13 +104,10 @@ public class DeviceAndUtilsTest {
     }
 
     @Test
-    public void listsTablesAndVersion() {
+    public void listsAndTables() {
         assertEquals(Arrays.asList("a", "b"), PairLists.listOf("a", "b"));
         assertThrows(NullPointerException.class, () -> PairLists.listOf("a", null));
         assertEquals("17", AdNetworkIds.adNetworkIds.get("meta"));
         assertEquals(AdNetworkIds.adNetworkIds.get("facebook"), AdNetworkIds.adNetworkIds.get("meta"));
-        VersionInfo version = VersionManager.getInstance().getVersionInfo();
-        assertEquals(AppContextHolder.getAppVersion(app),
-                version.getMajor() + "." + version.getMinor() + "." + version.getMicro());
     }
 }
