@@ -1,8 +1,9 @@
 // Stand-in for the online config server, on 127.0.0.1. A form POST (appKey, channel, appVersion,
 // requestHash) to any path but /oss/ is answered with the parameters and AB values set by setConfig, in
 // the shape OnlineConfigLoader reads: {"code":0,"requestHash","relationId","version","serverTime",
-// "unchanged","params","abtest"}, with a new relation id in each answer (getRelationId gives the last). The request hash is the SHA-256 of params and abtest; when the app posts that hash
-// the answer is "unchanged" with no params. GET /oss/<name> serves the files given by putFile. While
+// "unchanged","params","abtest"}, with a new relation id in each answer (getRelationId gives the last).
+// The request hash is the SHA-256 of params and abtest; when the app posts that hash the answer is
+// "unchanged" with no params. GET /oss/<name> serves the files given by putFile. While
 // setFail(true) holds it answers 500. It keeps the last form it was posted. It stops itself after LocalServer.LIFETIME_MS.
 package stubs.server;
 
