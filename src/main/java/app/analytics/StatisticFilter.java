@@ -280,7 +280,7 @@ public class StatisticFilter {
         }
 
         if (event.equals("start") || event.equals("gaming")) {
-            String gameNameValue = String.valueOf(params.get("game_name"));
+            String gameNameValue = ConvertUtil.toStr(params.get("game_name"));
             boolean isStartEvent = event.equals("start");
             params.put("total_count", countGameEvent(gameNameValue, isStartEvent));
 
@@ -294,9 +294,9 @@ public class StatisticFilter {
         }
 
         if (event.equals("mode_start") || event.equals("mode_gaming")) {
-            String gameNameValue = String.valueOf(params.get("game_name"));
-            String modeNameValue = String.valueOf(params.get("mode_name"));
-            String key = TextUtils.isEmpty(gameNameValue) ? "" : gameNameValue + "_" + modeNameValue;
+            String gameNameValue = ConvertUtil.toStr(params.get("game_name"));
+            String modeNameValue = ConvertUtil.toStr(params.get("mode_name"));
+            String key = (TextUtils.isEmpty(gameNameValue) ? "" : gameNameValue + "_") + modeNameValue;
             boolean isModeStart = event.equals("mode_start");
             params.put("total_count", countGameEvent(key, isModeStart));
 
@@ -310,8 +310,8 @@ public class StatisticFilter {
         }
 
         if (event.equals("game_start") || event.equals("level_gaming") || event.equals("game_continue")) {
-            String gameNameValue = String.valueOf(params.get("game_name"));
-            String modeNameValue = String.valueOf(params.get("mode_name"));
+            String gameNameValue = ConvertUtil.toStr(params.get("game_name"));
+            String modeNameValue = ConvertUtil.toStr(params.get("mode_name"));
             int levelValue = ConvertUtil.toInt(params.get("mode_level"), 0);
 
             String key = (TextUtils.isEmpty(gameNameValue) ? "" : gameNameValue + "_")

@@ -15,11 +15,15 @@ class FormDismissedListener implements ConsentForm.OnConsentFormDismissedListene
 
   @Override
   public void onConsentFormDismissed(@Nullable FormError formError) {
-    listener.helper.logDebug("onConsentFormDismissed "  );
+    listener.helper.logDebug("onConsentFormDismissed " + (formError == null ? "" : formError.getMessage()));
     listener.helper.updateConsent(listener.information.isConsentFormAvailable(), listener.context, 1);
     GameBridge.setGdprConsent(listener.helper.isGdprConsent(listener.context));
     if (!listener.helper.requestTimedOut) {
-      listener.delegate.onComplete(0, 0, "onConsentFormDismissed");
+      if (formError != null) {
+        listener.delegate.onComplete(0, formError.getErrorCode(), formError.getMessage());
+      } else {
+        listener.delegate.onComplete(0, 0, "onConsentFormDismissed");
+      }
     }
   }
 }

@@ -80,7 +80,7 @@ public class UmpHelper implements com.common.route.privacy.GDPRProvider {
       }
 
       consentString = purposeConsents;
-      umpConsent = !"0".equals(purposeConsents);
+      umpConsent = !purposeConsents.startsWith("0");
 
       if (consent != null) {
         gdprConsent = consent;
@@ -165,6 +165,7 @@ public class UmpHelper implements com.common.route.privacy.GDPRProvider {
 
   //原始默认逻辑 添加超时逻辑（3秒）
   public void requestConsentInfo(Context context, NewGDPRDelegate delegate) {
+    requestTimedOut = false;
     ConsentRequestParameters params =
             new ConsentRequestParameters.Builder()
                     .setTagForUnderAgeOfConsent(false)

@@ -209,7 +209,7 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
     private static String getMacFromBusybox() {
         String macStr = execAndFindLine("busybox ifconfig", "HWaddr");
         if (macStr == null) {
-            return AppContextHolder.getContext().getString(R.string.please_grant_permissions);
+            return "";
         } else {
             return macStr.length() > 0 && macStr.contains("HWaddr") ? macStr.substring(macStr.indexOf("HWaddr") + 6, macStr.length() - 1) : macStr;
         }
@@ -217,9 +217,10 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
 
     private static String execAndFindLine(String execCommand, String findStr) {
         String strResult = "";
+        Process process = null;
 
         try {
-            Process process = Runtime.getRuntime().exec(execCommand);
+            process = Runtime.getRuntime().exec(execCommand);
             InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
@@ -236,6 +237,10 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
         } catch (Exception e) {
             ExceptionLogger.log(e);
             return strResult;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
@@ -439,7 +444,7 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
     public String getMac() {
         String result = getMacAddress();
         if (result != null && result.length() > 17) {
-            result = result.substring(0, 16);
+            result = result.substring(0, 17);
         }
 
         return result;

@@ -118,7 +118,7 @@ class ConfigFileUtils {
     }
 
     public static String encryptValue(String value) {
-        return CipherUtils.decrypt(value, encryptKey, "0000000000000000");
+        return CipherUtils.encrypt(value, encryptKey);
     }
 
     public static String decryptValue(String value) {

@@ -27,7 +27,7 @@ class OnlineConfigCache {
 
     private static final String configVersionKey = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-    private ConcurrentHashMap<String, String> configMap;
+    private ConcurrentHashMap<String, String> configMap = new ConcurrentHashMap<>(4);
     private List<String> configKeys = new ArrayList<>(4);
 
     // 请求hash值

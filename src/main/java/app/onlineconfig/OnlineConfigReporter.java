@@ -26,7 +26,7 @@ class OnlineConfigReporter {
     /**
      * 通知在线参数加载状态，游戏初始化后直接上报，否则暂存待补报
      */
-    public void notifyLoadState(int code) {
+    public synchronized void notifyLoadState(int code) {
         if (initialized) {
             ConfigFileUtils.logCallback("游戏已初始化，直接上报事件，code = " + code);
             GameCallbackHelper.getInstance().onOnlineParamLoadState(code);
@@ -71,7 +71,7 @@ class OnlineConfigReporter {
         EventReporter.report(StringDecoder.decode(new byte[]{}, new byte[]{}), extras, 1);
     }
 
-    public void markInitialized() {
+    public synchronized void markInitialized() {
         this.initialized = true;
         if (pendingLoadCode != -1) {
             ConfigFileUtils.logCallback("" + pendingLoadCode);

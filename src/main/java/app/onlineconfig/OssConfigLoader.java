@@ -55,7 +55,7 @@ class OssConfigLoader {
                     ConfigFileUtils.logOnlineParams("" + paramName + " value:" + cfgValue);
                     map.put(paramName, cfgValue);
                     if ("nds_event_filter".equals(paramName)) {
-                        EventFilterConfig.getInstance().updateFilter(jsonObject.get("nds_event_filter"));
+                        EventFilterConfig.getInstance().updateFilter(new JsonPrimitive(cfgValue));
                     }
                 }
             } catch (Exception e) {

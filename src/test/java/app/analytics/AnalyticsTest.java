@@ -132,6 +132,12 @@ public class AnalyticsTest {
         AnalyticsEvents.logEventWithMapDefault("game_start", map("game_name", "chess", "mode_name", "blitz", "mode_level", 3));
         assertEquals(map("game_name", "chess", "mode_name", "blitz", "mode_level", 3),
                 StatisticFilter.getInstance().getGameInfo());
+        AnalyticsEvents.logEventWithMapDefault("game_start", map("game_name", "chess", "mode_level", 4));
+        assertEquals("undefine", StatisticFilter.getInstance().getGameInfo().get("mode_name"));
+
+        AnalyticsEvents.logEventWithMapDefault("mode_start", map("game_name", "", "mode_name", "easy"));
+        AnalyticsEvents.logEventWithMapDefault("mode_start", map("game_name", "", "mode_name", "hard"));
+        assertEquals(Arrays.asList(1, 1), sent("mode_start", "total_count", mark));
     }
 
     @Test

@@ -144,6 +144,11 @@ public class ConsentTest {
         ConsentInformation.setHoldUpdates(false);
         idle();
         assertEquals(Arrays.asList("0,0,Timeout"), completions);
+
+        ConsentInformation.setUpdateError(new FormError(2, "offline"));
+        ump.checkAndRequestConsent(activity, delegate);
+        idle();
+        assertEquals(Arrays.asList("0,0,Timeout", "0,0,onConsentInfoUpdateFailure"), completions);
     }
 
     @Test

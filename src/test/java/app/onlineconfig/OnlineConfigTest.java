@@ -10,6 +10,8 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import app.analytics.EventFilterConfig;
+
 import com.common.game.GameBridge;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -113,9 +115,9 @@ public class OnlineConfigTest {
         assertEquals("fast", manager.getParam("speed"));
     }
 
-    private JsonObject ossConfig(String file) {
-        return json("{\"levels\":\"\",\"ossUrlParam\":[\"levels\"],\"paramValueMap\":{\"levels\":"
-                + "\"http://127.0.0.1:" + server.getPort() + "/oss/" + file + "\"}}");
+    private JsonObject ossConfig(String param, String file) {
+        return json("{\"" + param + "\":\"\",\"ossUrlParam\":[\"" + param + "\"],\"paramValueMap\":{\"" + param
+                + "\":\"http://127.0.0.1:" + server.getPort() + "/oss/" + file + "\"}}");
     }
 
     private static Map<String, Object> firstSent(String event, int from) {
@@ -128,7 +130,7 @@ public class OnlineConfigTest {
     public void ossParamIsReadBackAndOssAndFirstAbReadAreReported() throws Exception {
         pointAtServer();
         server.putFile("levels.json", "{\"n\":5}");
-        server.setConfig(ossConfig("levels.json"), json("{\"color\":\"green\"}"));
+        server.setConfig(ossConfig("levels", "levels.json"), json("{\"color\":\"green\"}"));
         int mark = FirebaseModule.events.size();
         load(1);
         assertEquals("{\"n\":5}", manager.getParam("levels"));
@@ -141,10 +143,19 @@ public class OnlineConfigTest {
     }
 
     @Test
+    public void ossEventFilterFiltersWithTheFileContent() throws Exception {
+        pointAtServer();
+        server.putFile("filter.txt", "q");
+        server.setConfig(ossConfig("nds_event_filter", "filter.txt"), new JsonObject());
+        load(1);
+        assertTrue(EventFilterConfig.getInstance().isFiltered("q"));
+    }
+
+    @Test
     public void missingOssFileFailsTheLoad() throws Exception {
         pointAtServer();
         manager.notifyInitialized();
-        server.setConfig(ossConfig("none.json"), new JsonObject());
+        server.setConfig(ossConfig("levels", "none.json"), new JsonObject());
         assertTrue(manager.loadConfig(true));
         await(() -> GameBridge.getMessages().size() == 1);
         assertEquals(0, loadStateCode());

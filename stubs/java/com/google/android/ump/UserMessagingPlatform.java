@@ -1,6 +1,6 @@
 // Stand-in for Google's User Messaging Platform (consent SDK): UserMessagingPlatform. Its consent form
 // is a plain dialog (consent / refuse); the choice is stored in the default SharedPreferences as
-// IABTCF_PurposeConsents ("1" consent, "0" refusal).
+// IABTCF_PurposeConsents, one digit per purpose (all "1" consent, all "0" refusal).
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -38,8 +38,8 @@ public class UserMessagingPlatform {
     private static void showForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         new AlertDialog.Builder(activity)
             .setMessage("May we use your data to personalise ads and content?")
-            .setPositiveButton("Consent", (dialog, which) -> choose(activity, "1", listener))
-            .setNegativeButton("Do not consent", (dialog, which) -> choose(activity, "0", listener))
+            .setPositiveButton("Consent", (dialog, which) -> choose(activity, "1111111111", listener))
+            .setNegativeButton("Do not consent", (dialog, which) -> choose(activity, "0000000000", listener))
             .setCancelable(false)
             .show();
     }

@@ -79,7 +79,7 @@ public class GlobalParams {
 
     public void saveToPrefs(Context context){
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor prefsEditor = prefs.edit();
+        SharedPreferences.Editor prefsEditor = prefs.edit().clear();
 
         for( String key : params.keySet()){
             Object obj = params.get(key);
@@ -108,14 +108,14 @@ public class GlobalParams {
         String[] param = paramStr.split("&");
         for(int i=0;i<param.length;i++){
             String item = param[i];
-            String[] bb = item.split("=");
+            String[] bb = item.split("=", 2);
             if(bb.length == 2){
                 map.put(bb[0],bb[1]);
             }
         }
         if(param.length == 0) {
             String item = paramStr;
-            String[] bb = item.split("=");
+            String[] bb = item.split("=", 2);
             if(bb.length == 2){
                 map.put(bb[0],bb[1]);
             }

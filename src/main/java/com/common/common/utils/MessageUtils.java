@@ -55,7 +55,7 @@ public class MessageUtils {
         }
         alert.setCancelable(false);
 
-        if (!TextUtils.isEmpty(message) && positiveButtonListener != null) {
+        if (!TextUtils.isEmpty(positiveText) && positiveButtonListener != null) {
             alert.setPositiveButton(positiveText, positiveButtonListener);
         }
         alert.setNeutralButton(AppContextHolder.getContext().getString(R.string.cancel), neutralButtonListener);
