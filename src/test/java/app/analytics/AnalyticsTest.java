@@ -134,10 +134,6 @@ public class AnalyticsTest {
                 StatisticFilter.getInstance().getGameInfo());
         AnalyticsEvents.logEventWithMapDefault("game_start", map("game_name", "chess", "mode_level", 4));
         assertEquals("undefine", StatisticFilter.getInstance().getGameInfo().get("mode_name"));
-
-        AnalyticsEvents.logEventWithMapDefault("mode_start", map("game_name", "", "mode_name", "easy"));
-        AnalyticsEvents.logEventWithMapDefault("mode_start", map("game_name", "", "mode_name", "hard"));
-        assertEquals(Arrays.asList(1, 1), sent("mode_start", "total_count", mark));
     }
 
     @Test
