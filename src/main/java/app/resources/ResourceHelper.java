@@ -126,7 +126,7 @@ public class ResourceHelper {
         
         // 解析URL
         String path = trimmed.substring(6);
-        int indexOf = path.indexOf(58);
+        int indexOf = path.indexOf(':');
         String pkg = packageName;
         String type;
         
@@ -136,7 +136,7 @@ public class ResourceHelper {
             path = path.substring(indexOf + 1);
         }
         
-        indexOf = path.indexOf(47);
+        indexOf = path.indexOf('/');
         
         // 解析类型
         if (indexOf > 0) {

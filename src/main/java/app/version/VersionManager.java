@@ -20,6 +20,6 @@ public class VersionManager {
     }
 
     public VersionInfo getVersionInfo() {
-        return new VersionInfo(Integer.parseInt("1"), Integer.parseInt("0"), Integer.parseInt("6"));
+        return new VersionInfo(1, 0, 6);
     }
 }
