@@ -35,9 +35,9 @@ class UpdateFailureListener implements ConsentInformation.OnConsentInfoUpdateFai
     // Handle the failure of updating user consent information.
     helper.logDebug("onConsentInfoUpdateFailure ");
     handler.removeCallbacksAndMessages(null);
-    final double mRequestDuration = (System.currentTimeMillis() - startTime);
-    BackgroundTask task = new UpdateFailureTask(UpdateFailureListener.this, "UmpHelper",
-            mRequestDuration);
+    final double requestDuration = (System.currentTimeMillis() - startTime);
+    BackgroundTask task = new UpdateFailureTask(this, "UmpHelper",
+            requestDuration);
     TaskScheduler.runTask(task);
     if (!helper.requestTimedOut) {
       delegate.onComplete(0, 0, "onConsentInfoUpdateFailure");

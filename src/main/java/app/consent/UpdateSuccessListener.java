@@ -34,9 +34,9 @@ class UpdateSuccessListener implements ConsentInformation.OnConsentInfoUpdateSuc
     helper.logDebug("onConsentInfoUpdateSuccess ");
     handler.removeCallbacksAndMessages(null);
     //记录调用ump耗时
-    final double mRequestDuration =( System.currentTimeMillis() - startTime);
-    BackgroundTask task = new UpdateSuccessTask(UpdateSuccessListener.this, "UmpHelper",
-            mRequestDuration);
+    final double requestDuration =( System.currentTimeMillis() - startTime);
+    BackgroundTask task = new UpdateSuccessTask(this, "UmpHelper",
+            requestDuration);
     TaskScheduler.runTask(task);
     UserMessagingPlatform.loadAndShowConsentFormIfRequired(((Activity) context),
             new FormDismissedListener(this));

@@ -74,12 +74,8 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
     private static String formatMacBytes(byte[] bytes) {
         if (bytes != null && bytes.length != 0) {
             StringBuilder builder = new StringBuilder();
-            byte[] macBytes = bytes;
-            int length = bytes.length;
-
-            for(int i = 0; i < length; ++i) {
-                byte b = macBytes[i];
-                builder.append(String.format(Locale.ENGLISH, "", new Object[]{b}));
+            for (byte b : bytes) {
+                builder.append(String.format(Locale.ENGLISH, "", b));
             }
 
             if (builder.length() > 0) {
@@ -165,7 +161,7 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
                 }
 
                 String hex = Integer.toHexString(hardwareAddress[i] & 255);
-                buffer.append(hex.length() == 1 ? 0 + hex : hex);
+                buffer.append(hex.length() == 1 ? "0" + hex : hex);
             }
 
             mac = buffer.toString().toUpperCase();
@@ -177,10 +173,10 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
 
     private static String getMacAddress() {
         String mac;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             AppContextHolder.notifyAccess("MacAddress", "");
             return getMacFromSysFile();
-        } else if (Build.VERSION.SDK_INT <= 29) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             AppContextHolder.notifyAccess("MacAddress", "");
             mac = getMacFromInetAddress();
             if (!TextUtils.isEmpty(mac)) {
@@ -375,7 +371,7 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
 
     @Override
     public String getDeviceId() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (PrivacyHelper.isPrivacyAccepted()) {
                 if (deviceIdCache == null) {
                     if (!PrivacyHelper.isPrivacyRejected()) {
@@ -408,7 +404,7 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
 
     @Override
     public String getSubscriberId() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (PrivacyHelper.isPrivacyAccepted()) {
                 if (subscriberIdCache == null) {
                     if (!PrivacyHelper.isPrivacyRejected()) {
@@ -466,7 +462,7 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
 
     @Override
     public String getSimSerialNumber() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (PrivacyHelper.isPrivacyAccepted()) {
                 if (simSerialNumberCache == null) {
                     if (!PrivacyHelper.isPrivacyRejected()) {
@@ -576,7 +572,7 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
                         return countryCode.toLowerCase();
                     }
 
-                    if (telephonyManager.getPhoneType() == 2) {
+                    if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                         countryCode = getCdmaOperatorCountry();
                     } else {
                         countryCode = telephonyManager.getNetworkCountryIso();
@@ -592,7 +588,7 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
 
             // Fall back to the country of the current locale
             String country;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 country = AppContextHolder.getContext().getResources().getConfiguration().getLocales().get(0).getCountry();
             } else {
                 country = AppContextHolder.getContext().getResources().getConfiguration().locale.getCountry();
@@ -660,7 +656,7 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
 
         try {
             ContentResolver contentResolver = AppContextHolder.getContext().getContentResolver();
-            androidId = Settings.Secure.getString(contentResolver, "android_id");
+            androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
 
@@ -694,7 +690,7 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
         NetworkInfo info = conn.getActiveNetworkInfo();
         if (info != null) {
             String ipaddress;
-            if (info.getType() == 1) {
+            if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                 WifiManager wifiManager = (WifiManager)AppContextHolder.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ip = wifiInfo.getIpAddress();
@@ -703,7 +699,7 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
                 return ipaddress;
             }
 
-            if (info.getType() == 0) {
+            if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                 ipaddress = getLocalIpAddress();
                 DebugLog.log("" + ipaddress);
                 return ipaddress;

@@ -39,7 +39,7 @@ class OnlineConfigReporter {
             List<ConfigSuccessListener> listeners = new ArrayList<>(configSuccessListeners);
             Iterator<ConfigSuccessListener> it = listeners.iterator();
             while (it.hasNext()) {
-                ((ConfigSuccessListener)it.next()).onConfigSuccess();
+                it.next().onConfigSuccess();
             }
         }
     }

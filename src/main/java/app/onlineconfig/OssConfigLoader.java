@@ -112,7 +112,7 @@ class OssConfigLoader {
 
                 JsonElement jsonElement = jsonObject.get("remoteOssSecretKey");
                 String ossThirdSecretKey = jsonElement == null ? null : jsonElement.getAsString();
-                Map<String, String> ossUrlParamMap = new HashMap();
+                Map<String, String> ossUrlParamMap = new HashMap<>();
                 JsonObject paramValueMap = jsonObject.getAsJsonObject("paramValueMap");
 
                 for(JsonElement item : ossUrlParam) {

@@ -63,7 +63,7 @@ public class BrightnessUtil {
      */
     private static void applyBrightness(Activity activity, float brightness) {
 
-        com.common.common.utils.DebugLog.log("COMBrightnessUtil", "changeBrightness:" + brightness);
+        DebugLog.log("COMBrightnessUtil", "changeBrightness:" + brightness);
 
         if (brightness < 0.01f) {
             brightness = 0.01f;

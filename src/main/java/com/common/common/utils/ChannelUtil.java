@@ -152,13 +152,13 @@ public class ChannelUtil {
 
     private void initLocalChannel(Context context) {
 
-        if (!com.common.common.utils.DebugLog.isTestMode()) {
+        if (!DebugLog.isTestMode()) {
             return;
         }
 
         String config = getChannelConfig();
 
-        String path = com.common.common.utils.DebugLog.testModelPath;
+        String path = DebugLog.testModelPath;
         if (TextUtils.isEmpty(path)) {
             String appName = ResourceHelper.getStringByUrl(context, ResourceNames.App.name);
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "APP_TOOLS" + File.separator + appName + "_CommonTestModel";
@@ -273,7 +273,7 @@ public class ChannelUtil {
         SharedPreferencesUtil.getInstance().setString(context, umengChannelKey, channel);
         SharedPreferencesUtil.getInstance().setInt(context, umengChannelIdKey, cid);
         SharedPreferencesUtil.getInstance().setInt(context, umengChannelAdIdKey, adId);
-        com.common.common.utils.DebugLog.log("COM-ChannelUtil", "渠道," + "channel=" + channel + ", " + "channel id = " + cid + "" + adId);
+        DebugLog.log("COM-ChannelUtil", "渠道," + "channel=" + channel + ", " + "channel id = " + cid + "" + adId);
         currentChannel = channel;
         return channel;
     }
@@ -290,7 +290,7 @@ public class ChannelUtil {
         try {
             String channelConfig = getChannelConfig();
             if (channelConfig == null || channelConfig.isEmpty()) {
-                com.common.common.utils.DebugLog.log("COM-ChannelUtil", "友盟渠道为空");
+                DebugLog.log("COM-ChannelUtil", "友盟渠道为空");
                 return umengChannel;
             }
 
@@ -325,7 +325,7 @@ public class ChannelUtil {
 
         String cache = SharedPreferencesUtil.getInstance().getString(context, "APPLocal", "");
         if (!TextUtils.isEmpty(cache)) {
-            com.common.common.utils.DebugLog.log("COM-ChannelUtil", "" + cache);
+            DebugLog.log("COM-ChannelUtil", "" + cache);
             return cache;
         }
         String countryCode = DevicesUtils.getCountryCode(context);//国家码
@@ -338,7 +338,7 @@ public class ChannelUtil {
         if (localConfig == null || localConfig.length() == 0 || !localConfig.contains(":")) {
             localConfig = rulePrefix;
         }
-        com.common.common.utils.DebugLog.log("COM-ChannelUtil", "" + language + "" + simCode + "" + countryCode + "" + localConfig);
+        DebugLog.log("COM-ChannelUtil", "" + language + "" + simCode + "" + countryCode + "" + localConfig);
         String[] countryStringArr = localConfig.split(",");
         String region = "";
         if (countryStringArr != null && countryStringArr.length > 0) {
@@ -351,7 +351,7 @@ public class ChannelUtil {
                 }
             }
         }
-        com.common.common.utils.DebugLog.log("COM-ChannelUtil", "首次获取地区:" + region);
+        DebugLog.log("COM-ChannelUtil", "首次获取地区:" + region);
         SharedPreferencesUtil.getInstance().setString(context, "APPLocal", region);
         return region;
     }
@@ -380,7 +380,7 @@ public class ChannelUtil {
         }
         try {
             channel = ChannelUtil.getInstance().getChannel2();
-            com.common.common.utils.DebugLog.log("COM-ChannelUtil", "getAppChannel2---channel2:" + channel);
+            DebugLog.log("COM-ChannelUtil", "getAppChannel2---channel2:" + channel);
             if (!TextUtils.isEmpty(channel)) {
                 SharedPreferencesUtil.getInstance().setString(context, channel2Key, channel);
                 return channel;
@@ -388,7 +388,7 @@ public class ChannelUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.common.common.utils.DebugLog.log("COM-ChannelUtil", StringDecoder.decode(new byte[]{}, new byte[]{}));
+        DebugLog.log("COM-ChannelUtil", StringDecoder.decode(new byte[]{}, new byte[]{}));
         return "";
     }
 
@@ -424,7 +424,7 @@ public class ChannelUtil {
     public void setChannelId(int id) {
         if (context != null) {
             SharedPreferencesUtil.getInstance().setInt(context, umengChannelIdKey, id);
-            com.common.common.utils.DebugLog.log("外部设置渠道ID为:" + id);
+            DebugLog.log("外部设置渠道ID为:" + id);
         }
 
     }
@@ -523,13 +523,13 @@ public class ChannelUtil {
         try {
             id = SharedPreferencesUtil.getInstance().getInt(context, umengChannelIdKey, -1);
         } catch (Exception e) {
-            com.common.common.utils.DebugLog.error("获取渠道ID出错:" + e.getMessage());
+            DebugLog.error("获取渠道ID出错:" + e.getMessage());
             try {
                 String idString = SharedPreferencesUtil.getInstance().getString(
                         context, umengChannelIdKey, "-1");
                 id = ConvertUtil.parseInt(idString, -1);
             } catch (Exception e1) {
-                com.common.common.utils.DebugLog.error("获取渠道ID出错2:" + e1.getMessage());
+                DebugLog.error("获取渠道ID出错2:" + e1.getMessage());
             }
         }
         return id;
@@ -542,7 +542,7 @@ public class ChannelUtil {
             String channelConfig = getInstance().getChannelConfig();
 
             if (channelConfig == null || channelConfig.isEmpty()) {
-                com.common.common.utils.DebugLog.log("渠道标识为空");
+                DebugLog.log("渠道标识为空");
                 return "";
             }
             channelSwitchValue = channelConfig.split("\\|")[0];
@@ -551,7 +551,7 @@ public class ChannelUtil {
                 channelSwitchValue = channelSwitchValue.substring(0, channelSwitchValue.indexOf(":"));
             }
 
-            com.common.common.utils.DebugLog.log("" + channelSwitchValue);
+            DebugLog.log("" + channelSwitchValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -592,11 +592,11 @@ public class ChannelUtil {
             String channelSwitchValue = getInstance().getChannelConfig();
             //渠道为空
             if (TextUtils.isEmpty(channelSwitchValue)) {
-                com.common.common.utils.DebugLog.error("COM-ChannelUtil", "");
+                DebugLog.error("COM-ChannelUtil", "");
                 currentChannel = "";
                 return currentChannel;
             } else if (channelSwitchValue.contains("|") && !channelSwitchValue.contains(":")) {//多渠道。没有比例
-                com.common.common.utils.DebugLog.log("COM-ChannelUtil", "多渠道。没有比例" + channelSwitchValue);
+                DebugLog.log("COM-ChannelUtil", "多渠道。没有比例" + channelSwitchValue);
                 String[] channelArray = channelSwitchValue.split("\\|");
                 int random = RandomUtil.randomInt(0, channelArray.length - 1);
                 String channelValue = channelArray[random];
@@ -616,7 +616,7 @@ public class ChannelUtil {
                     return currentChannel;
                 }
             } else if (channelSwitchValue.contains("|") && channelSwitchValue.contains(":")) {//多渠道。有比例
-                com.common.common.utils.DebugLog.log("COM-ChannelUtil", "多渠道。有比例：" + channelSwitchValue);
+                DebugLog.log("COM-ChannelUtil", "多渠道。有比例：" + channelSwitchValue);
                 //发送随机渠道
                 double channelSendRandom;
                 ArrayList<ChannelBucket> channelYieldBuckets = new ArrayList<>();
@@ -636,7 +636,7 @@ public class ChannelUtil {
                 }
 
                 channelSendRandom = Math.random();
-                com.common.common.utils.DebugLog.log("COM-ChannelUtil", "渠道随机数：" + channelSendRandom);
+                DebugLog.log("COM-ChannelUtil", "渠道随机数：" + channelSendRandom);
                 int sum = 0;
                 //匹配渠道入口
                 for (int i = 0; i < channelYieldBuckets.size(); i++) {
@@ -652,12 +652,12 @@ public class ChannelUtil {
                     //根据随机数选择渠道
                     if (sum > 0 && channelSendRandom >= channelBucket.getLowerBound()
                             && channelSendRandom <= channelBucket.getUpperBound()) {
-                        com.common.common.utils.DebugLog.log("COM-ChannelUtil", "渠道随机数匹配到的区间："
+                        DebugLog.log("COM-ChannelUtil", "渠道随机数匹配到的区间："
                                 + channelBucket.getLowerBound() + "" + channelBucket.getUpperBound());
                         int start = channelBucket.getStart();
-                        com.common.common.utils.DebugLog.log("COM-ChannelUtil", "" + start);
+                        DebugLog.log("COM-ChannelUtil", "" + start);
                         String channelValue = channelBucket.getChannel();
-                        com.common.common.utils.DebugLog.log("COM-ChannelUtil", "渠道随机数匹配到的渠道：" + channelValue);
+                        DebugLog.log("COM-ChannelUtil", "渠道随机数匹配到的渠道：" + channelValue);
                         if (start == 0) {
                             int adRandom = RandomUtil.randomInt(0, 1);
                             if (adRandom == 0) {
@@ -675,7 +675,7 @@ public class ChannelUtil {
                     }
                 }
             } else {//单一渠道
-                com.common.common.utils.DebugLog.log("COM-ChannelUtil", "只有单一渠道：" + channelSwitchValue);
+                DebugLog.log("COM-ChannelUtil", "只有单一渠道：" + channelSwitchValue);
                 int adRandom = RandomUtil.randomInt(0, 1);
                 if (adRandom == 0) {
                     currentChannel = saveChannel(channelSwitchValue, -1, adRandom);
@@ -687,7 +687,7 @@ public class ChannelUtil {
                 }
             }
         } catch (Exception e) {
-            com.common.common.utils.DebugLog.log("COM-ChannelUtil", "渠道读取异常：" + e.getMessage());
+            DebugLog.log("COM-ChannelUtil", "渠道读取异常：" + e.getMessage());
             ErrorReporter.getInstance().report(context, "渠道读取异常:" + e.getMessage(), true);
         }
         currentChannel = "";
@@ -707,13 +707,13 @@ public class ChannelUtil {
         try {
             id = SharedPreferencesUtil.getInstance().getInt(context, umengChannelAdIdKey, -1);
         } catch (Exception e) {
-            com.common.common.utils.DebugLog.error("获取渠道ID出错:" + e.getMessage());
+            DebugLog.error("获取渠道ID出错:" + e.getMessage());
             try {
                 String idString = SharedPreferencesUtil.getInstance().getString(
                         context, umengChannelAdIdKey, "-1");
                 id = ConvertUtil.parseInt(idString, -1);
             } catch (Exception e1) {
-                com.common.common.utils.DebugLog.error("获取渠道ID出错2:" + e1.getMessage());
+                DebugLog.error("获取渠道ID出错2:" + e1.getMessage());
             }
         }
 

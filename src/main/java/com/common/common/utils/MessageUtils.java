@@ -30,7 +30,7 @@ public class MessageUtils {
 
     public void showDialog(final Context context, final String title, final String message, final String positiveText, final DialogInterface.OnClickListener positiveButtonListener, final DialogInterface.OnClickListener neutralButtonListener) {
         if (context == null || !(context instanceof Activity) || ((Activity) context).isFinishing()) {
-            com.common.common.utils.DebugLog.log("COM-MessageUtils", "");
+            DebugLog.log("COM-MessageUtils", "");
             return;
         }
         ((Activity) context).runOnUiThread(new Runnable() {
