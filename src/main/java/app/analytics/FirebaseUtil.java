@@ -66,15 +66,15 @@ public class FirebaseUtil {
         }
     }
 
-    public static void logAdRevenue(String appKey, float value, int precision, String unit, String placementKey, int type) {
+    public static void logAdRevenue(String event, float value, int adPlatform, String adFormat, String adSource, int precisionType) {
         Bundle bundle = new Bundle();
         bundle.putDouble("value", value);
-        bundle.putString("ad_platform", String.valueOf(precision));
-        bundle.putString("ad_source", placementKey);
-        bundle.putString("ad_format", unit);
-        bundle.putInt("precision_type", type);
+        bundle.putString("ad_platform", String.valueOf(adPlatform));
+        bundle.putString("ad_source", adSource);
+        bundle.putString("ad_format", adFormat);
+        bundle.putInt("precision_type", precisionType);
         bundle.putString("currency", "");
-        FirebaseUtil.logEventBundle(appKey, bundle);
+        FirebaseUtil.logEventBundle(event, bundle);
     }
 
     public static void initFcm() {

@@ -18,18 +18,18 @@ public class CommonCallbackHelper extends GameCallbackHelper {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     @Override
-    public void notifyStatus(String s2, int i, String s22) {
-        GameBridge.notifyStatus(s2, i, s22);
+    public void notifyStatus(String name, int code, String message) {
+        GameBridge.notifyStatus(name, code, message);
     }
 
     @Override
-    public void dispatchMessage(String s2) {
-        GameBridge.onCallback(s2);
+    public void dispatchMessage(String message) {
+        GameBridge.onCallback(message);
     }
 
     @Override
-    public void notifyGameEvent(String s2, String s22) {
-        GameBridge.notifyGameEvent(s2, s22);
+    public void notifyGameEvent(String event, String value) {
+        GameBridge.notifyGameEvent(event, value);
     }
 
     @Override
@@ -48,18 +48,18 @@ public class CommonCallbackHelper extends GameCallbackHelper {
     }
 
     @Override
-    public int queryStatus(int i) {
-        return GameBridge.queryStatus(i);
+    public int queryStatus(int id) {
+        return GameBridge.queryStatus(id);
     }
 
     @Override
-    public int submitRequest(int i, String s2) {
-        return GameBridge.submitRequest(i, s2);
+    public int submitRequest(int id, String request) {
+        return GameBridge.submitRequest(id, request);
     }
 
     @Override
-    public void applyDisplayMode(int i) {
-        GameBridge.applyDisplayMode(i);
+    public void applyDisplayMode(int mode) {
+        GameBridge.applyDisplayMode(mode);
     }
 
     @Override
@@ -68,13 +68,13 @@ public class CommonCallbackHelper extends GameCallbackHelper {
     }
 
     @Override
-    protected void sendCallbackMessage(String str, HashMap<String, Object> parameterHashMap) {
-        send(str, parameterHashMap);
+    protected void sendCallbackMessage(String action, HashMap<String, Object> params) {
+        send(action, params);
     }
 
     @Override
-    protected void sendListCallback(String action, List<Map<String, String>> parameterHashMap) {
-        send(action, parameterHashMap);
+    protected void sendListCallback(String action, List<Map<String, String>> list) {
+        send(action, list);
     }
 
     private void send(String action, Object data) {

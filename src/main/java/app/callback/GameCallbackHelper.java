@@ -66,11 +66,11 @@ public abstract class GameCallbackHelper {
         return instance;
     }
 
-    public abstract void notifyStatus(String s2, int i, String s22);
+    public abstract void notifyStatus(String name, int code, String message);
 
-    public abstract void dispatchMessage(String s2);
+    public abstract void dispatchMessage(String message);
 
-    public abstract void notifyGameEvent(String s2, String s22);
+    public abstract void notifyGameEvent(String event, String value);
 
 
     public abstract void release();
@@ -79,11 +79,11 @@ public abstract class GameCallbackHelper {
 
     public abstract int getVersion();
 
-    public abstract int queryStatus(int i);
+    public abstract int queryStatus(int id);
 
-    public abstract int submitRequest(int i, String s2);
+    public abstract int submitRequest(int id, String request);
 
-    public abstract void applyDisplayMode(int i);
+    public abstract void applyDisplayMode(int mode);
 
     public abstract boolean isSupported();
 
@@ -92,13 +92,13 @@ public abstract class GameCallbackHelper {
      * string. The map may be null (102, 87, 88, 93) or empty (65), so implementations must accept
      * both.
      */
-    protected abstract void sendCallbackMessage(String str, HashMap<String, Object> parameterHashMap);
+    protected abstract void sendCallbackMessage(String action, HashMap<String, Object> params);
 
     /**
      * The order-list callbacks (26, 27, 28, 30, 31) end here. This class passes the caller's list
      * reference straight through, with no copy and no null check.
      */
-    protected abstract void sendListCallback(String action, List<Map<String, String>> parameterHashMap);
+    protected abstract void sendListCallback(String action, List<Map<String, String>> list);
 
     /**
      * The app type last stored by getInstance is prefixed, so each log line shows which helper

@@ -131,8 +131,8 @@ public class AnalyticsEvents {
         EventReporter.logEventWithValues(eventName, values);
     }
 
-    public static void logEventWithIds(String id, String values, int... integers) {
-        EventReporter.logEventWithIds(id, values,integers);
+    public static void logEventWithIds(String eventName, String label, int... values) {
+        EventReporter.logEventWithIds(eventName, label, values);
     }
 
     public static void logNewEventOnce(String eventName) {
@@ -146,16 +146,16 @@ public class AnalyticsEvents {
         }
     }
 
-    public static void logSimpleEvent(String str) {
-        EventReporter.logSimpleEvent(str);
+    public static void logSimpleEvent(String eventName) {
+        EventReporter.logSimpleEvent(eventName);
     }
 
-    public static void logSingleEvent(String str) {
-        EventReporter.logSingleEvent(str);
+    public static void logSingleEvent(String eventName) {
+        EventReporter.logSingleEvent(eventName);
     }
 
-    public static void logNumericEvent(String str, int marts , double i) {
-        EventReporter.logNumericEvent(str, marts,i);
+    public static void logNumericEvent(String eventName, int flag, double value) {
+        EventReporter.logNumericEvent(eventName, flag, value);
     }
 
     public static void logEventWithMapDefault(String eventName, HashMap<String, Object> map) {
