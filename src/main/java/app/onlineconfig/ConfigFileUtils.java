@@ -87,8 +87,8 @@ class ConfigFileUtils {
         return file.exists();
     }
 
-    public static String buildFilePath(String uuid) {
-        return AppContextHolder.getEncryptPrefix() + CipherUtils.encrypt(uuid, encryptKey);
+    public static String encryptWithPrefix(String value) {
+        return AppContextHolder.getEncryptPrefix() + CipherUtils.encrypt(value, encryptKey);
     }
 
     public static boolean deleteFile(Context context, String name) {

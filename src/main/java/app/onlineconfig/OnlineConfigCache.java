@@ -339,13 +339,13 @@ class OnlineConfigCache {
     }
 
     private void writeSpValue(String key, String jsonDataStr) {
-        String fileName = ConfigFileUtils.buildFilePath(jsonDataStr);
-        SharedPreferencesUtil.getInstance().setStringWithTag("onlineSp2", key, fileName);
+        String encrypted = ConfigFileUtils.encryptWithPrefix(jsonDataStr);
+        SharedPreferencesUtil.getInstance().setStringWithTag("onlineSp2", key, encrypted);
     }
 
     private static String readSpValue(String key) {
-        String path = SharedPreferencesUtil.getInstance().getStringWithTag("onlineSp2", key, "");
-        return ConfigFileUtils.decryptValue(path);
+        String encrypted = SharedPreferencesUtil.getInstance().getStringWithTag("onlineSp2", key, "");
+        return ConfigFileUtils.decryptValue(encrypted);
     }
 
     public List<String> getConfigKeys() {

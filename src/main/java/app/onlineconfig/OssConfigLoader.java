@@ -91,7 +91,7 @@ class OssConfigLoader {
         }
 
         if (ossContent != null) {
-            String encryptContent = ConfigFileUtils.buildFilePath(ossContent);
+            String encryptContent = ConfigFileUtils.encryptWithPrefix(ossContent);
             ConfigFileUtils.writeFile(context, fileName, encryptContent);
             return true;
         } else {
@@ -132,11 +132,11 @@ class OssConfigLoader {
                     long startTime = System.currentTimeMillis();
 
                     try {
-                        for(String parameterName : ossUrlParamMap.keySet()) {
-                            JsonElement ossFileEncryptElement = ossUrlEncryption == null ? null : ossUrlEncryption.get(parameterName);
+                        for(String paramName : ossUrlParamMap.keySet()) {
+                            JsonElement ossFileEncryptElement = ossUrlEncryption == null ? null : ossUrlEncryption.get(paramName);
                             boolean ossFileEncrypt = ossFileEncryptElement != null && ossFileEncryptElement.getAsBoolean();
-                            String paramName = ossUrlParamMap.get(parameterName);
-                            String currentUrl = ossUrlPrefix + paramName;
+                            String paramValue = ossUrlParamMap.get(paramName);
+                            String currentUrl = ossUrlPrefix + paramValue;
                             String fileName = FileNameUtils.toFileName(currentUrl);
                             ossUrl = currentUrl;
                             if (!this.downloadFile(context, ossFileEncrypt, ossThirdSecretKey, ossUrl, fileName)) {
@@ -144,7 +144,7 @@ class OssConfigLoader {
                                 throw new RuntimeException("文件下载失败");
                             }
 
-                            ossConfigMapper.add(parameterName, new JsonPrimitive(fileName));
+                            ossConfigMapper.add(paramName, new JsonPrimitive(fileName));
                         }
 
                         isSuccess = true;
