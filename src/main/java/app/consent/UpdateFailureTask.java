@@ -8,8 +8,8 @@ class UpdateFailureTask extends BackgroundTask {
   private final UpdateFailureListener listener;
   private final double duration;
 
-  UpdateFailureTask(UpdateFailureListener updateFailureListener, String s, double requestDuration) {
-    super(s);
+  UpdateFailureTask(UpdateFailureListener updateFailureListener, String name, double requestDuration) {
+    super(name);
     this.listener = updateFailureListener;
     this.duration = requestDuration;
   }

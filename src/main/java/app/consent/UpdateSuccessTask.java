@@ -10,8 +10,8 @@ class UpdateSuccessTask extends BackgroundTask {
   private final double duration;
   final UpdateSuccessListener listener;
 
-  UpdateSuccessTask(UpdateSuccessListener updateSuccessListener, String s, double requestDuration) {
-    super(s);
+  UpdateSuccessTask(UpdateSuccessListener updateSuccessListener, String name, double requestDuration) {
+    super(name);
     this.listener = updateSuccessListener;
     this.duration = requestDuration;
   }

@@ -244,14 +244,14 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
         InetAddress ip = null;
 
         try {
-            Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
 
-            while(en_netInterface.hasMoreElements()) {
-                NetworkInterface ni = en_netInterface.nextElement();
-                Enumeration<InetAddress> en_ip = ni.getInetAddresses();
+            while(interfaces.hasMoreElements()) {
+                NetworkInterface networkInterface = interfaces.nextElement();
+                Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
 
-                while(en_ip.hasMoreElements()) {
-                    ip = en_ip.nextElement();
+                while(addresses.hasMoreElements()) {
+                    ip = addresses.nextElement();
                     if (!ip.isLoopbackAddress() && ip.getHostAddress().indexOf(":") == -1) {
                         break;
                     }
@@ -320,9 +320,9 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
     }
 
     private static String readFile(String fileName) throws Exception {
-        FileReader fis = new FileReader(fileName);
-        String content = readAll(fis);
-        fis.close();
+        FileReader reader = new FileReader(fileName);
+        String content = readAll(reader);
+        reader.close();
         return content;
     }
 
@@ -606,48 +606,48 @@ public class DeviceInfoImpl implements DeviceInfoProvider {
 
     @Override
     public String getServiceSetID() {
-        String SSID = "";
+        String ssid = "";
 
         try {
             WifiManager wifiManager = (WifiManager)AppContextHolder.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            SSID = wifiInfo.getSSID();
+            ssid = wifiInfo.getSSID();
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }
 
-        return SSID;
+        return ssid;
     }
 
     @Override
     public String getBasicServiceSetID() {
-        String BSSID = "";
+        String bssid = "";
 
         try {
             WifiManager wifiManager = (WifiManager)AppContextHolder.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiManager.getConnectionInfo();
-            BSSID = info.getBSSID();
+            bssid = info.getBSSID();
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }
 
-        return BSSID;
+        return bssid;
     }
 
     @Override
     public String getReceivedSignalStrengthIndicator() {
-        String RSSI = "";
+        String rssiText = "";
 
         try {
             WifiManager wifiManager = (WifiManager)AppContextHolder.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int rssi = wifiInfo.getRssi();
-            RSSI = "" + rssi;
+            rssiText = "" + rssi;
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }
 
-        return RSSI;
+        return rssiText;
     }
 
     @Override

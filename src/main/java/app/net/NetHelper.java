@@ -53,11 +53,11 @@ public class NetHelper {
                             try {
                                 String apiData = CipherUtils.decrypt(s, StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
                                 logDebug("" + apiData);
-                                T dp = new Gson().fromJson(apiData, type);
-                                if (null != dp && (TextUtils.equals("0", dp.getCode()) || TextUtils.equals("0000", dp.getCode()))) {
-                                    callback.onSuccess(dp);
-                                } else if (null != dp) {
-                                    callback.onFailed(dp.getCode(), dp.getMsg());
+                                T result = new Gson().fromJson(apiData, type);
+                                if (null != result && (TextUtils.equals("0", result.getCode()) || TextUtils.equals("0000", result.getCode()))) {
+                                    callback.onSuccess(result);
+                                } else if (null != result) {
+                                    callback.onFailed(result.getCode(), result.getMsg());
                                 } else {
                                     callback.onFailed("-100", "request net fail!");
                                 }

@@ -101,9 +101,9 @@ public class PrivacyHelper {
     }
     public static boolean isShowPrivacy(Context context) {
         DebugLog.log(TAG, "method isShowPrivacy");
-        PrivacyBaseProvider gdprProv = getProvider();
-        if(gdprProv != null){
-            return gdprProv.isShowPrivacy(context);
+        PrivacyBaseProvider privacyProvider = getProvider();
+        if(privacyProvider != null){
+            return privacyProvider.isShowPrivacy(context);
         }
         return false;
     }

@@ -32,7 +32,7 @@ public class ResourceHelper {
      * @return 资源ID
      */
     public static int getIdByName(String type, String name) {
-        int i = -1;
+        int id = -1;
         if (resources == null) {
             initResources();
         }
@@ -45,10 +45,10 @@ public class ResourceHelper {
         
         try {
             // 首先尝试直接获取资源ID
-            i = resources.getIdentifier(name, type, packageName);
+            id = resources.getIdentifier(name, type, packageName);
             
-            if (i != 0) {
-                return i;
+            if (id != 0) {
+                return id;
             }
             
             // 如果直接获取失败，尝试从类的内部类中获取
@@ -64,13 +64,13 @@ public class ResourceHelper {
             }
             
             if (typeClass != null) {
-                i = typeClass.getField(name).getInt(typeClass);
+                id = typeClass.getField(name).getInt(typeClass);
             }
         } catch (Exception e) {
             DebugLog.log("COM-CtUrlHelper", "getIdByName error:" + e.getLocalizedMessage());
         }
         
-        return i;
+        return id;
     }
 
     /**

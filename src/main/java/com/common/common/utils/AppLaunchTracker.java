@@ -59,11 +59,11 @@ public class AppLaunchTracker {
 
 
     private AppLaunchTracker() {
-        String tag = AppContextHolder.getAppVersion(AppContextHolder.getContext());
+        String appVersion = AppContextHolder.getAppVersion(AppContextHolder.getContext());
 
-        String uiKey = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String launchKey = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-        launchCount = AppContextHolder.getInt((uiKey + tag), 0);
+        launchCount = AppContextHolder.getInt((launchKey + appVersion), 0);
 
        recordLaunchTime();
     }
@@ -122,8 +122,8 @@ public class AppLaunchTracker {
 
     private void updateLaunchDays(Context context) {
         int days = AppInstallInfo.getLauncherDays(context);
-        String uiKey = StringDecoder.decode(new byte[]{}, new byte[]{});
-        String dayKey = uiKey + days;
+        String dayKeyPrefix = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String dayKey = dayKeyPrefix + days;
 
         dayLaunchCount = AppContextHolder.getInt(dayKey, 0);
         if (dayLaunchCount == 0) {
@@ -175,18 +175,18 @@ public class AppLaunchTracker {
     }
 
     public boolean isAllowed() {
-       boolean per1= PrivacyChecker.getInstance().isPrivacyAccepted(AppContextHolder.getContext());
-        boolean per2 = PrivacyChecker.getInstance().isPermissionGranted(AppContextHolder.getContext());
-        return per1&&per2;
+       boolean privacyAccepted = PrivacyChecker.getInstance().isPrivacyAccepted(AppContextHolder.getContext());
+        boolean permissionGranted = PrivacyChecker.getInstance().isPermissionGranted(AppContextHolder.getContext());
+        return privacyAccepted&&permissionGranted;
     }
 
 
     public void recordLaunchTime() {
-        String lastTime = StringDecoder.decode(new byte[]{}, new byte[]{});
-        lastLaunchTime = SharedPreferencesUtil.getInstance().getLong(lastTime, 0);
+        String lastTimeKey = StringDecoder.decode(new byte[]{}, new byte[]{});
+        lastLaunchTime = SharedPreferencesUtil.getInstance().getLong(lastTimeKey, 0);
         long curTime = System.currentTimeMillis();
         if (curTime > lastLaunchTime) {
-            SharedPreferencesUtil.getInstance().setLong(lastTime, curTime);
+            SharedPreferencesUtil.getInstance().setLong(lastTimeKey, curTime);
         }
 
         DebugLog.log("COM-AppLuncherDay", "appLastLaunchTime.>" + lastLaunchTime + "<..curTime..>" + curTime);
@@ -336,8 +336,8 @@ public class AppLaunchTracker {
 
 
     public void recordLaunch(Context context) {
-        String tag = AppContextHolder.getAppVersion(context);
-        String key = StringDecoder.decode(new byte[]{}, new byte[]{}) + tag;
+        String appVersion = AppContextHolder.getAppVersion(context);
+        String key = StringDecoder.decode(new byte[]{}, new byte[]{}) + appVersion;
         launchCount = AppContextHolder.getInt(key, 0);
 
         launchCount += 1;
@@ -345,7 +345,7 @@ public class AppLaunchTracker {
         updateLaunchDays(context);
 
         if (DebugLog.isEnabled()) {
-            DebugLog.log("COM-AppLuncherDay", tag + "" + launchCount + "" + dayLaunchCount + "");
+            DebugLog.log("COM-AppLuncherDay", appVersion + "" + launchCount + "" + dayLaunchCount + "");
         }
     }
 }

@@ -235,7 +235,7 @@ public class ChannelUtil {
         return channelConfig;
     }
 
-    private String cachedAppChannel = "";
+    private String publishLocal = "";
 
     /**
      * 获取发布地区。PUBLISH_LOCAL
@@ -243,16 +243,16 @@ public class ChannelUtil {
      * @return
      */
     public String getPublishLocal() {
-        if (TextUtils.isEmpty(cachedAppChannel)) {
+        if (TextUtils.isEmpty(publishLocal)) {
             try {
 
                 Bundle metaData = ConfigHolder.AppInfoReader.getApplicationInfo(AppContextHolder.getContext()).metaData;
-                cachedAppChannel = ConvertUtil.asString(metaData.get("PUBLISH_LOCAL"));
+                publishLocal = ConvertUtil.asString(metaData.get("PUBLISH_LOCAL"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return cachedAppChannel;
+        return publishLocal;
     }
 
     /**
@@ -342,11 +342,11 @@ public class ChannelUtil {
         String[] countryStringArr = localConfig.split(",");
         String region = "";
         if (countryStringArr != null && countryStringArr.length > 0) {
-            for (String c : countryStringArr) {
-                String[] sp = c.split(":");
-                if (sp.length == 2) {
-                    if (countryCode.endsWith(sp[0])) {
-                        region = sp[1];
+            for (String rule : countryStringArr) {
+                String[] pair = rule.split(":");
+                if (pair.length == 2) {
+                    if (countryCode.endsWith(pair[0])) {
+                        region = pair[1];
                     }
                 }
             }
@@ -358,12 +358,12 @@ public class ChannelUtil {
 
     public String getChannelGroupFallback() {
         if (channelGroupCache == null) {
-            String cg = SharedPreferencesUtil.getInstance().getString(AppContextHolder.getContext(), "", null);
-            if (cg == null) {
-                cg = ChannelUtil.getInstance().getChannelGroup();
-                SharedPreferencesUtil.getInstance().setString(AppContextHolder.getContext(), "", cg);
+            String group = SharedPreferencesUtil.getInstance().getString(AppContextHolder.getContext(), "", null);
+            if (group == null) {
+                group = ChannelUtil.getInstance().getChannelGroup();
+                SharedPreferencesUtil.getInstance().setString(AppContextHolder.getContext(), "", group);
             }
-            channelGroupCache = cg;
+            channelGroupCache = group;
         }
         return channelGroupCache;
     }
@@ -432,12 +432,12 @@ public class ChannelUtil {
     public String getCacheChannel() {
 
         if (cacheChannel == null) {
-            String ch = SharedPreferencesUtil.getInstance().getString(AppContextHolder.getContext(), "", null);
-            if (ch == null) {
-                ch = ChannelUtil.getInstance().getFirstChannel();
-                SharedPreferencesUtil.getInstance().setString(AppContextHolder.getContext(), "", ch);
+            String channel = SharedPreferencesUtil.getInstance().getString(AppContextHolder.getContext(), "", null);
+            if (channel == null) {
+                channel = ChannelUtil.getInstance().getFirstChannel();
+                SharedPreferencesUtil.getInstance().setString(AppContextHolder.getContext(), "", channel);
             }
-            cacheChannel = ch;
+            cacheChannel = channel;
         }
         return cacheChannel;
     }

@@ -53,8 +53,8 @@ public class GlobalParams {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Map allMap = new HashMap();
         for (String key: prefs.getAll().keySet()) {
-            String gParams = prefs.getString(key, "");
-            allMap.put(key,gParams);
+            String value = prefs.getString(key, "");
+            allMap.put(key,value);
         }
         params.putAll(allMap);
     }
@@ -105,19 +105,19 @@ public class GlobalParams {
         String paramStr = query.substring(begin + 1, query.length());
         DebugLog.log("scheme param:" + paramStr);
         Map<String,Object> map = new HashMap<String,Object>();
-        String[] param = paramStr.split("&");
-        for(int i=0;i<param.length;i++){
-            String item = param[i];
-            String[] bb = item.split("=", 2);
-            if(bb.length == 2){
-                map.put(bb[0],bb[1]);
+        String[] pairs = paramStr.split("&");
+        for(int i=0;i<pairs.length;i++){
+            String item = pairs[i];
+            String[] pair = item.split("=", 2);
+            if(pair.length == 2){
+                map.put(pair[0],pair[1]);
             }
         }
-        if(param.length == 0) {
+        if(pairs.length == 0) {
             String item = paramStr;
-            String[] bb = item.split("=", 2);
-            if(bb.length == 2){
-                map.put(bb[0],bb[1]);
+            String[] pair = item.split("=", 2);
+            if(pair.length == 2){
+                map.put(pair[0],pair[1]);
             }
         }
 
