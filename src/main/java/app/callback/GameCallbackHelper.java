@@ -127,7 +127,7 @@ public abstract class GameCallbackHelper {
      */
 
     public  void onAlbumPermissionResult(boolean permission) {
-        logDebug("\u56fe\u7247\u76f8\u518c\u548c\u62cd\u7167\u83b7\u53d6\u6210\u529f\u7684\u56de\u8c03(44), permission:" + permission);
+        logDebug("图片相册和拍照获取成功的回调(44), permission:" + permission);
         // The capacity passed to each HashMap in this class is only a sizing hint. The map grows
         // past it, so adding a key needs no change to the number.
         HashMap<String, Object> callbackMap = new HashMap<>(2);
@@ -194,7 +194,7 @@ public abstract class GameCallbackHelper {
      */
 
     public  void onInterstitialShown(int result) {
-        logDebug("\u63d2\u5c4f\u5e7f\u544a\u5c55\u793a\u56de\u8c03 showInterstitialResultCallback(64)---result:" + result);
+        logDebug("插屏广告展示回调 showInterstitialResultCallback(64)---result:" + result);
         HashMap<String, Object> callbackMap = new HashMap<>(4);
         callbackMap.put("result", result);
         // This is stamped at send time in milliseconds since the epoch. It is not taken from the
@@ -260,7 +260,7 @@ public abstract class GameCallbackHelper {
      */
 
     public void onAlbumPhotoPath(String path) {
-        logDebug("\u56fe\u7247\u76f8\u518c\u548c\u62cd\u7167\u83b7\u53d6\u6210\u529f\u7684\u56de\u8c03(43), path:" + path);
+        logDebug("图片相册和拍照获取成功的回调(43), path:" + path);
         HashMap<String, Object> callbackMap = new HashMap<>(2);
         callbackMap.put("path", path);
         sendCallbackMessage("43", callbackMap);
@@ -303,7 +303,7 @@ public abstract class GameCallbackHelper {
      */
 
     public  void onInterstitialClosed() {
-        logDebug("\u63d2\u5c4f\u5e7f\u544a\u5173\u95ed\u56de\u8c03 showInterstitialCloseCallback(65)");
+        logDebug("插屏广告关闭回调 showInterstitialCloseCallback(65)");
         // This sends an empty map, while the other no-argument callbacks (102, 87, 88, 93) send
         // null.
         sendCallbackMessage("65", new HashMap<>(2));
@@ -406,7 +406,7 @@ public abstract class GameCallbackHelper {
      */
 
     public  void onOnlineParamLoadState(int code) {
-        logDebug("onlineParamLoadStateCallBack(83)\uff0ccode\uff1a" + code);
+        logDebug("onlineParamLoadStateCallBack(83)，code：" + code);
         HashMap<String, Object> callbackMap = new HashMap<>(2);
         callbackMap.put("code", code);
         sendCallbackMessage("83", callbackMap);
@@ -552,7 +552,7 @@ public abstract class GameCallbackHelper {
      */
 
     public  void onLocationInEeaResult(boolean result) {
-        logDebug("isRequestLocationInEeaOrUnknownCallback(91)\uff0cresult\uff1a" + result);
+        logDebug("isRequestLocationInEeaOrUnknownCallback(91)，result：" + result);
         HashMap<String, Object> callbackMap = new HashMap<>(2);
         callbackMap.put("result", result);
         sendCallbackMessage("91", callbackMap);
@@ -580,7 +580,7 @@ public abstract class GameCallbackHelper {
      */
 
     public void onQrCodePath(String path) {
-        logDebug("\u83b7\u53d6\u4e8c\u7ef4\u7801\u7684\u56de\u8c03(42), path:" + path);
+        logDebug("获取二维码的回调(42), path:" + path);
         HashMap<String, Object> callbackMap = new HashMap<>(2);
         callbackMap.put("path", path);
         sendCallbackMessage("42", callbackMap);
@@ -676,7 +676,7 @@ public abstract class GameCallbackHelper {
      */
 
     public  void onAlbumPhotoResult(int type, int result) {
-        logDebug("\u56fe\u7247\u76f8\u518c\u548c\u62cd\u7167\u83b7\u53d6\u6210\u529f\u7684\u56de\u8c03(39), type:" + type + "result:" + result);
+        logDebug("图片相册和拍照获取成功的回调(39), type:" + type + "result:" + result);
         HashMap<String, Object> callbackMap = new HashMap<>(4);
         callbackMap.put("type", type);
         callbackMap.put("result", result);
@@ -735,7 +735,7 @@ public abstract class GameCallbackHelper {
      * @param actionTime   动作时间
      */
     public  void onVideoPlayed(int videoFlag, int result, long actionTime) {
-        logDebug("\u89c6\u9891\u64ad\u653e\u56de\u8c03(67), videoFlag:" + videoFlag + ",result:" + result);
+        logDebug("视频播放回调(67), videoFlag:" + videoFlag + ",result:" + result);
         HashMap<String, Object> callbackMap = new HashMap<>(4);
         callbackMap.put("videoFlag", videoFlag);
         callbackMap.put("result", result);
@@ -753,7 +753,7 @@ public abstract class GameCallbackHelper {
      */
 
     public  void onAfterShareApp(int platType) {
-        logDebug("afterShareApp(84)\uff0cplatType\uff1a" + platType);
+        logDebug("afterShareApp(84)，platType：" + platType);
         HashMap<String, Object> callbackMap = new HashMap<>(2);
         callbackMap.put("platType", platType);
         sendCallbackMessage("84", callbackMap);
@@ -821,7 +821,7 @@ public abstract class GameCallbackHelper {
      */
     public void onGameLogin(int code, String userInfo){
         // This logs the code before the -1 rewrite below, so the log can show -1 while 0 is sent.
-        logDebug("loginCallback(11) \u6e38\u620f\u767b\u5165\u56de\u8c03, code:" + code + ",userInfo:" + userInfo);
+        logDebug("loginCallback(11) 游戏登入回调, code:" + code + ",userInfo:" + userInfo);
         HashMap<String, Object> callbackMap = new HashMap<>(4);
         // 非U3D游戏时，-1 码值按 0 回调
         if(!AppType.U3D_GAME_APP.equals(appType) && code == -1){
@@ -1028,7 +1028,7 @@ public abstract class GameCallbackHelper {
      */
 
     public  void onRewardVideoButtonStatus(int status) {
-        logDebug("\u8bbe\u7f6e\u6fc0\u52b1\u89c6\u9891\u6309\u94ae\u72b6\u6001(66), status:" + status);
+        logDebug("设置激励视频按钮状态(66), status:" + status);
         HashMap<String, Object> callbackMap = new HashMap<>(2);
         callbackMap.put("status", status);
         sendCallbackMessage("66", callbackMap);
@@ -1161,7 +1161,7 @@ public abstract class GameCallbackHelper {
     public  void onVideoPlayedSimple(int videoFlag, int result) {
         // The log text matches onVideoPlayed exactly, so logs alone do not show which variant sent
         // 67.
-        logDebug("\u89c6\u9891\u64ad\u653e\u56de\u8c03(67), videoFlag:" + videoFlag + ",result:" + result);
+        logDebug("视频播放回调(67), videoFlag:" + videoFlag + ",result:" + result);
         HashMap<String, Object> callbackMap = new HashMap<>(2);
         callbackMap.put("videoFlag", videoFlag);
         callbackMap.put("result", result);

@@ -311,7 +311,7 @@ public class AppLaunchTracker {
                 SimpleDateFormat dateFormat = DateFormatFactory.getDateFormat();
                 String formattedDate = DateUtils.format(curTime, dateFormat, timeZone);
                 DebugLog.log("COM-AppLuncherDay",
-                        String.format(Locale.ENGLISH, "\u9996\u6b21\u8fd0\u884c\uff0c\u8bb0\u5f55\u65f6\u95f4:%s", formattedDate));
+                        String.format(Locale.ENGLISH, "首次运行，记录时间:%s", formattedDate));
             }
             return 1;
         } else if (firstPlayTime > 0) {
@@ -324,7 +324,7 @@ public class AppLaunchTracker {
                 String curDate = DateUtils.format(curTime, dateFormat, timeZone);
                 DebugLog.log("COM-AppLuncherDay",
                         String.format(Locale.ENGLISH,
-                        "\u83b7\u53d6\u542f\u52a8\u65e5\u671f\uff0c\u9996\u6b21\u8fd0\u884c\u65f6\u95f4:%s, \u5f53\u524d\u65f6\u95f4:%s",
+                        "获取启动日期，首次运行时间:%s, 当前时间:%s",
                         firstDate, curDate));
             }
 
