@@ -109,11 +109,11 @@ public class UmpHelper implements com.common.route.privacy.GDPRProvider {
     EventReporter.report("gdpr_ump_request_duration", properties, 1);
   }
 
-  private void reportPropertiesEvent(int tag, String result) {
+  private void reportPropertiesEvent(int eventType, String result) {
     Map<String, Object> properties = new HashMap<>(4);
     String key = "name";
 
-    if (tag == 1) {
+    if (eventType == 1) {
       properties.put(key, "launcher");
     } else {
       properties.put(key, "game");

@@ -49,13 +49,13 @@ public class ExitDialog extends Dialog {
         this.setCancelable(true);
         
         // 设置对话框大小
-        Window mWindow = this.getWindow();
-        WindowManager.LayoutParams lp = mWindow.getAttributes();
+        Window window = this.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = DateUtils.dpToPx(context, 280);
         lp.height = DateUtils.dpToPx(context, 200);
         lp.dimAmount = 0.8f;
-        mWindow.setAttributes(lp);
-        mWindow.setGravity(Gravity.CENTER);
+        window.setAttributes(lp);
+        window.setGravity(Gravity.CENTER);
 
         // 设置确定按钮点击事件
         if (positiveListener != null) {

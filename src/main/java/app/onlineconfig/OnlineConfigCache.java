@@ -227,8 +227,7 @@ class OnlineConfigCache {
             String onlineJsonAb = readSpValue("onlineJsonAb");
             parseParams(onlineJson, onlineJsonAb);
         }
-        HashMap<String, String> map = new HashMap<String, String>(paramMap);
-        return map;
+        return new HashMap<>(paramMap);
     }
 
     public boolean isReady(){

@@ -125,8 +125,7 @@ public class OnlineConfigManager {
         String value = this.paramStore.getParam(key);
         this.loader.onParamRead(key);
         if (DebugLog.isEnabled()) {
-            String logMsg = "" + key + ", value:" + value;
-            ConfigFileUtils.logOnlineParams(logMsg);
+            ConfigFileUtils.logOnlineParams("" + key + ", value:" + value);
         }
         return value;
     }

@@ -43,8 +43,7 @@ class OssConfigLoader {
             String cfgFileContent = ConfigFileUtils.readFile(AppContextHolder.getContext(), cfgFileName);
             try {
                 if (!TextUtils.isEmpty(cfgFileContent)) {
-                    String logContent = "OSS配置文件内容 = " + cfgFileContent;
-                    ConfigFileUtils.logOnlineParams(logContent);
+                    ConfigFileUtils.logOnlineParams("OSS配置文件内容 = " + cfgFileContent);
                 }
                 JsonObject jsonObject = (JsonObject)(new JsonParser()).parse(cfgFileContent);
 

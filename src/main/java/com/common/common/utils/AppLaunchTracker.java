@@ -42,8 +42,7 @@ public class AppLaunchTracker {
                 int playTime = AppContextHolder.getInt("user_playTimes", 0);
                 if (playTime == 0 && hasAssetFile("oldVersion.txt")) {
                     PrefsProvider prefsProvider = PrefsProvider.getInstance(context);
-                    int oldPlay = prefsProvider.getInt("user_playTimes", 0);
-                    playTime = oldPlay;
+                    playTime = prefsProvider.getInt("user_playTimes", 0);
                     AppContextHolder.putInt("user_playTimes", playTime);
                 }
                 if (playTime == 0) {
@@ -92,8 +91,7 @@ public class AppLaunchTracker {
                 long playTime = AppContextHolder.getInt("user_firstPlayTime", 0);
                 if (playTime == 0 && hasAssetFile("oldVersion.txt")) {
                     PrefsProvider prefsProvider = PrefsProvider.getInstance(context);
-                    int oldPlay = prefsProvider.getInt("user_firstPlayTime", 0);
-                    playTime = oldPlay;
+                    playTime = prefsProvider.getInt("user_firstPlayTime", 0);
                     AppContextHolder.putInt("user_firstPlayTime", (int)playTime);
                 }
                 if (playTime == 0) {
@@ -292,8 +290,7 @@ public class AppLaunchTracker {
             long playTime = AppContextHolder.getInt("user_firstPlayTime", 0);
             if (playTime == 0 && hasAssetFile("oldVersion.txt")) {
                 PrefsProvider prefsProvider = PrefsProvider.getInstance(context);
-                int oldPlay = prefsProvider.getInt("user_firstPlayTime", 0);
-                playTime = oldPlay;
+                playTime = prefsProvider.getInt("user_firstPlayTime", 0);
                 AppContextHolder.putInt("user_firstPlayTime", (int)playTime);
             }
 

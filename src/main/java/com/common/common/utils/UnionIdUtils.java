@@ -66,9 +66,9 @@ public class UnionIdUtils {
 
     public static String getCompanyName() {
         if (TextUtils.isEmpty(companyName)) {
-            String siteId = AppConfig.getString("COMPANY_NAME", "");
+            String name = AppConfig.getString("COMPANY_NAME", "");
             companyName =
-                    CipherUtils.encrypt(siteId,
+                    CipherUtils.encrypt(name,
                             StringDecoder.decode(new byte[]{},
                                     new byte[]{}));
         }
